@@ -1,0 +1,48 @@
+package com.welrozo.telemetry.background;
+
+import com.welrozo.telemetry.condition.EnableUpdateExtensionStatusProcess;
+import com.welrozo.telemetry.db.telemetry.main.repository.RegistrationAlertRepository;
+import com.welrozo.telemetry.thread.UpdateExtensionStatusThread;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Conditional;
+import org.springframework.scheduling.annotation.Scheduled;
+import org.springframework.stereotype.Service;
+
+@Service
+@Conditional(EnableUpdateExtensionStatusProcess.class)
+public class UpdateExtensionStatusProcess {
+    /**
+     * Keeps one UpdateExtensionStatusThread running, checking every 5 s and starting a new one
+     * once the previous has ended.
+     */
+    private static final Logger logger = LogManager.getLogger(UpdateExtensionStatusProcess.class);
+
+    @Autowired
+    private RegistrationAlertRepository registrationAlertRepository;
+    private static final Integer MAX_THREADS = Integer.valueOf(1);
+    /**
+     * The pool is sized from MAX_THREADS, so the loop below can always reach the limit and exit.
+     */
+    ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS.intValue());
+
+    @Scheduled(fixedRate = 5000)
+    public void startCounterCollection() {
+        logger.info("Maximum Threads: {}, Active Threads: {}",MAX_THREADS,((ThreadPoolExecutor)threadPool).getActiveCount());
+        Integer threadsStarted = 0;
+        // Submits until the worker reports an active task. With one thread, a new status thread
+        // starts after the previous one has returned.
+        while (((ThreadPoolExecutor)threadPool).getActiveCount() < MAX_THREADS.intValue()) {
+            threadsStarted++;
+            logger.info("Starting Update Extension Status Alert Thread");
+            threadPool.execute(new UpdateExtensionStatusThread(registrationAlertRepository));
+        }
+        logger.info("{} Update Extension Status Threads started", threadsStarted);
+    }
+}

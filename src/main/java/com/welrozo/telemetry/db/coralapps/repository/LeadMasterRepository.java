@@ -1,0 +1,13 @@
+package com.welrozo.telemetry.db.coralapps.repository;
+
+import com.welrozo.telemetry.db.coralapps.entity.LeadMaster;
+
+import org.springframework.data.repository.CrudRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Only inherited CRUD operations, keyed by Long.
+ */
+@Repository
+public interface LeadMasterRepository extends CrudRepository<LeadMaster, Long> {
+}

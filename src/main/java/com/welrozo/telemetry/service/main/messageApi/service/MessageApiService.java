@@ -1,0 +1,5 @@
+package com.welrozo.telemetry.service.main.messageApi.service;
+
+public class MessageApiService {
+
+}

@@ -1,0 +1,13 @@
+package com.welrozo.telemetry.service.timeseries.model;
+
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class TimeSeriesValueModel {
+	private List<String[]> values;
+	private TimeSeriesMetricModel metric;
+}

@@ -1,0 +1,57 @@
+package com.welrozo.telemetry.thread;
+
+import com.welrozo.telemetry.component.service.SystemAlertGenerate;
+import com.welrozo.telemetry.helper.SystemHealthHelper;
+import com.welrozo.telemetry.service.coralnms.sensor_data.model.ChartDataModel;
+import com.welrozo.telemetry.service.timeseries.model.TimeSeriesDataModel;
+
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Gathers health readings for one host address and hands them to SystemAlertGenerate in a single
+ * call.
+ */
+public class SystemHealthMonitorThread implements Runnable{
+    private static final Logger logger = LogManager.getLogger(MetricsCollectionThread.class);
+    
+    public volatile boolean isRunning = true;
+    private Thread thread;
+    private SystemHealthHelper systemHealthHelper;
+    private SystemAlertGenerate systemAlertGenerate;
+
+    public SystemHealthMonitorThread() {
+        logger.info("System Health Monitor Thread");
+        thread = new Thread(this);
+        thread.start();
+    }
+    /**
+     * This constructor does not start a thread; running it is up to the caller.
+     */
+    public SystemHealthMonitorThread(SystemHealthHelper systemHealthHelper , SystemAlertGenerate systemAlertGenerate){
+        this.systemHealthHelper = systemHealthHelper;
+        this.systemAlertGenerate = systemAlertGenerate;
+    }
+
+    @Override
+    public void run(){
+        HelperParameterInput();
+        throw new UnsupportedOperationException("Unimplemented method 'run'");
+    }
+
+    /**
+     * All five readings use the same systemHealthHelper.ipValue field, so they describe one host.
+     * They are passed in the order swap, CPU, disk, processes, RAM.
+     */
+    public void HelperParameterInput(){
+        List<TimeSeriesDataModel> swaprMemory = systemHealthHelper.getSwapMemory(systemHealthHelper.ipValue);
+        List<TimeSeriesDataModel> cpuLoad = systemHealthHelper.getCpuLoad(systemHealthHelper.ipValue);
+        List<TimeSeriesDataModel> diskSpace = systemHealthHelper.getHardDiskData(systemHealthHelper.ipValue);
+        ChartDataModel listProcess = systemHealthHelper.getListProcess(systemHealthHelper.ipValue);
+        List<TimeSeriesDataModel> ramInfo = systemHealthHelper.getRamInfoSingleSeries(systemHealthHelper.ipValue);
+        systemAlertGenerate.SnmpProcess(swaprMemory,cpuLoad,diskSpace,listProcess,ramInfo);
+    }
+    
+}
