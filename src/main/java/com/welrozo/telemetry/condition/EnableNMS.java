@@ -19,8 +19,8 @@ public class EnableNMS implements Condition {
     @Override
     public boolean matches(ConditionContext conditionContext, AnnotatedTypeMetadata annotatedTypeMetadata) {
 
-        logger.info("NMS Monitoring in telemetry {} and TELEMETRY Service : {} and Final Status : {} ", Constants.ENABLE_NMS ? "Enabled" : "Disabled", Constants.ENABLE_TELEMETRY ? "Enabled" : "Disabled", (Constants.ENABLE_NMS && Constants.ENABLE_TELEMETRY));
+        logger.info("NMS Monitoring in telemetry {} and TELEMETRY Service : {} and Final Status : {} ", Constants.NodeLevelProcess.ENABLE_NMS ? "Enabled" : "Disabled", Constants.ENABLE_TELEMETRY ? "Enabled" : "Disabled", (Constants.NodeLevelProcess.ENABLE_NMS && Constants.ENABLE_TELEMETRY));
         // Turning telemetry off also disables NMS monitoring, whatever ENABLE_NMS holds.
-        return (Constants.ENABLE_NMS && Constants.ENABLE_TELEMETRY);
+        return (Constants.NodeLevelProcess.ENABLE_NMS && Constants.ENABLE_TELEMETRY);
     }
 }

@@ -203,7 +203,7 @@ public class SnmpService {
                             // sysUpTime here holds the local date as text, not a TimeTicks count.
                             pdu.add(new VariableBinding(SnmpConstants.sysUpTime, new OctetString(new Date().toString())));
                             pdu.add(new VariableBinding(SnmpConstants.snmpTrapAddress, new IpAddress(data.getIpAddress())));
-                            pdu.add(new VariableBinding(new OID(trapOID + ".1000.1"), new Integer32(data.getNodeId())));
+                            pdu.add(new VariableBinding(new OID(trapOID + ".1000.1"), new Integer32(data.getNodeId().intValue())));
                             pdu.add(new VariableBinding(new OID(trapOID + ".1000.2"), new OctetString(data.getNodeName())));
                             pdu.add(new VariableBinding(new OID(trapOID + ".1000.3"), new Integer32(data.getSeverity())));
                             pdu.add(new VariableBinding(new OID(trapOID + ".1000.4"), new OctetString(data.getStatus())));
@@ -231,7 +231,7 @@ public class SnmpService {
                             // Used only for the log lines; the POST has already been sent with the
                             // unmodified JSON.
                             jsonData += " slotOid: " + slotOid + ", serviceOid: " + serviceOid;
-                            pdu.setType(PDU.V2TRAP);
+                            pdu.setType(PDU.TRAP);
                             snmp.send(pdu, cTarget);
                             snmp.close();
 
@@ -266,7 +266,7 @@ public class SnmpService {
             target.setTimeout(1500);
 
             PDU pdu = new PDU();
-            pdu.setType(PDU.V2TRAP);
+            pdu.setType(PDU.TRAP);
 
             pdu.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(epoch)));
             pdu.add(new VariableBinding(SnmpConstants.snmpTrapOID, trapOID));
@@ -343,7 +343,7 @@ public class SnmpService {
                     // before .2000.3.
                     pdu.add(new VariableBinding(new OID(".1.3.6.1.4.1.15939.5" + ".2000.4"), new OctetString(data.getLocation())));
                     pdu.add(new VariableBinding(new OID(".1.3.6.1.4.1.15939.5" + ".2000.3"), new OctetString(data.getCallStatus())));
-                    pdu.setType(PDU.V2TRAP);
+                    pdu.setType(PDU.TRAP);
                     Snmp snmp = new Snmp(transport);
                     snmp.send(pdu, cTarget);
                     snmp.close();

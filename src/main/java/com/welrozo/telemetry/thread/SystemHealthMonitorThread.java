@@ -11,8 +11,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Gathers health readings for one host address and hands them to SystemAlertGenerate in a single
- * call.
+ * Once a minute, gathers health readings for one host address and hands them to
+ * SystemAlertGenerate in a single call, which checks them against the system health rules.
  */
 public class SystemHealthMonitorThread implements Runnable{
     private static final Logger logger = LogManager.getLogger(MetricsCollectionThread.class);
@@ -35,10 +35,31 @@ public class SystemHealthMonitorThread implements Runnable{
         this.systemAlertGenerate = systemAlertGenerate;
     }
 
+    /**
+     * Checks the host every minute until stopped. The host is the one in systemHealthHelper.ipValue,
+     * which the system health widgets set, so nothing is checked before the first of them is read.
+     * A failed pass is logged and the next one runs as usual.
+     */
     @Override
     public void run(){
-        HelperParameterInput();
-        throw new UnsupportedOperationException("Unimplemented method 'run'");
+        while (isRunning) {
+            try {
+                if (systemHealthHelper.ipValue != null) {
+                    HelperParameterInput();
+                } else {
+                    logger.info("No host to monitor for system health yet");
+                }
+            } catch (Exception e) {
+                logger.error("Error while checking system health {} {}", e.getMessage(), e);
+            }
+            try {
+                Thread.sleep(60 * 1000);
+            } catch (InterruptedException e) {
+                logger.error("System health monitor interrupted {}", e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**

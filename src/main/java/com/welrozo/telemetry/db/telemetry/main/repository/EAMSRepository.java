@@ -7,7 +7,7 @@ import java.util.Optional;
 
 import javax.transaction.Transactional;
 
-import org.springframework.data.jdbc.repository.query.Modifying;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.repository.CrudRepository;
 import org.springframework.stereotype.Repository;
 
