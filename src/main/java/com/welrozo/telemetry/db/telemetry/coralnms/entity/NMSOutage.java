@@ -46,15 +46,20 @@ public class NMSOutage {
 	@Column(name = "servicename")
 	private String serviceName;
 
+	@Column(name = "down_message_sent")
 	private boolean downMessageSent;
 
+	@Column(name = "up_message_sent")
 	private boolean upMessageSent;
 
+	@Column(name = "node_name")
 	private String nodeName;
 
+	@Column(name = "ip_address")
 	private String ipAddress;
 
 	private String oid;
 	
+	@Column(name = "trap_id")
 	private Long trapId;
 }
