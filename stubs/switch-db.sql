@@ -37,6 +37,11 @@ CREATE TABLE IF NOT EXISTS pbx.m_nodeconfiguration (
 INSERT INTO pbx.m_nodeconfiguration (nodename, nodeip, servercode, isbillingenabled)
 SELECT :'nodename', '127.0.0.1', 'node1', 1
 WHERE NOT EXISTS (SELECT FROM pbx.m_nodeconfiguration WHERE nodename = :'nodename');
+-- A second billing node of the cluster, reached through the same broker: Bootstrap lists it in
+-- BILLING_PEERS, so the billing CDRs of this node go to its queue billing-cdr-billing-peer.
+INSERT INTO pbx.m_nodeconfiguration (nodename, nodeip, servercode, isbillingenabled)
+SELECT 'billing-peer', '127.0.0.1', 'node2', 1
+WHERE NOT EXISTS (SELECT FROM pbx.m_nodeconfiguration WHERE nodename = 'billing-peer');
 
 -- Days of billing data kept on the broker (Bootstrap).
 CREATE TABLE IF NOT EXISTS archiving.m_archivingschedule (
