@@ -3,7 +3,7 @@
 # machine: PostgreSQL 15 with PostGIS (password-less logins on 127.0.0.1), Redis, and an ActiveMQ
 # broker on 127.0.0.1:9890. Run as root. Safe to run again.
 set -e
-PKGS="postgresql-15 postgresql-15-postgis-3 redis-server activemq"
+PKGS="postgresql-15 postgresql-15-postgis-3 redis-server activemq iputils-ping libpcap0.8"
 if ! dpkg -s $PKGS >/dev/null 2>&1; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q $PKGS

@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts the program on this machine with all it needs (run as root): the servers, the switch
 # database stand-in, the INI and the stand-ins (scripts/prepare.sh), then the program itself in the
-# foreground on port 8996, with the host-command stand-ins first on its PATH and trusting the
+# foreground on port 8998, with the host-command stand-ins first on its PATH and trusting the
 # stand-ins' certificate. Builds the jar first if there is none.
 set -e
 cd "$(dirname "$0")/.."

@@ -9,6 +9,7 @@
  *   relay port (8989)     the WebSocket relay (POST /sendEvent, /sendUserNotification) and the call
  *                         server (GET /channels, GET /api/v2/realtime/channels) from a call table
  *   sms port (8103)       an SMS gateway: GET /sms/send?to=<number>&text=<message>
+ *   device port (8996)    the local device-action service: POST /app/v2/device/action/<action>/<extension>
  *
  * Test controls on each port: GET /_stub/received lists what that port recorded (also appended to
  * <out-dir>/<port name>.log); calls: POST /_stub/calls (caller, callee, callerName, calleeName,
@@ -106,6 +107,10 @@ public class SwitchServices {
         relay.put("POST /_stub/calls/remove", SwitchServices::removeCall);
         serve("relay", Integer.parseInt(c.getProperty("relay.port", "8989")), relay, false);
 
+        Map<String, Handler> device = new LinkedHashMap<>();
+        device.put("POST /app/v2/device/action/*", SwitchServices::accepted);
+        serve("device", Integer.parseInt(c.getProperty("device.port", "8996")), device, false);
+
         smsGateway(Integer.parseInt(c.getProperty("sms.port", "8103")));
         System.out.println("SwitchServices ready, recording to " + outDir.toAbsolutePath());
     }
@@ -136,7 +141,10 @@ public class SwitchServices {
                     send(ex, 200, "application/json", recorder.list());
                     return;
                 }
-                Handler h = routes.get(ex.getRequestMethod() + " " + path);
+                String route = ex.getRequestMethod() + " " + path;
+                Handler h = routes.getOrDefault(route, routes.entrySet().stream()
+                        .filter(e -> e.getKey().endsWith("*") && route.startsWith(e.getKey().substring(0, e.getKey().length() - 1)))
+                        .map(Map.Entry::getValue).findFirst().orElse(null));
                 if (h == null) {
                     boolean known = routes.keySet().stream().anyMatch(k -> k.endsWith(" " + path));
                     send(ex, known ? 405 : 404, "application/json", "{\"status\":false,\"message\":" + q((known ? "method not allowed: " : "no such path: ") + path) + "}");

@@ -1,7 +1,8 @@
 #!/bin/bash
 # Starts the stand-ins for the telephony switch's servers (the files of this folder say what each
 # one stands in for) in the background, all on 127.0.0.1, and waits until each port answers:
-#   8101 services web app, 8102 PPDR app, 8103 SMS gateway, 8989 WebSocket relay + call server
+#   8101 services web app, 8102 PPDR app, 8103 SMS gateway, 8989 WebSocket relay + call server,
+#   8996 device-action service
 #        (SwitchServices.java, settings in switch-services.properties or $TELEMETRY_STUBS_CONFIG)
 #   8021 event socket, 8022 its test controls (EventSocket.java)
 #   4747 ICC media gateway, 4748 its test controls (IccGateway.java)
@@ -54,7 +55,7 @@ waitport() {
     tail -20 "$RUN/logs/$name.log" >&2
     exit 1
 }
-for p in 8101 8102 8103 8989; do waitport $p switch-services; done
+for p in 8101 8102 8103 8989 8996; do waitport $p switch-services; done
 for p in 8021 8022; do waitport $p event-socket; done
 for p in 4747 4748; do waitport $p icc-gateway; done
 for p in 80 443; do waitport $p nginx; done

@@ -19,7 +19,8 @@ import com.welrozo.telemetry.helper.Constants;
  */
 public abstract class RunningProgram {
 
-    protected static final String BASE = "http://127.0.0.1:8996";
+    protected static final String BASE = "http://127.0.0.1:8998";
+    protected static final String STOMP_URL = "ws://127.0.0.1:8998/app/v2/messaging/messages";
     protected static final ObjectMapper JSON = new ObjectMapper();
     protected static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build();
     private static boolean started;

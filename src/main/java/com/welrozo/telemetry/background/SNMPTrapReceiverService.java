@@ -130,6 +130,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
     private static void readConfig() {
         Properties prop = new Properties();
         InputStream input = null;
+        listenAddressURL = String.format("udp:%s/%d", Constants.SNMP_TRAP_RECEIVE_IP, Constants.SNMP_TRAP_RECEIVE_PORT);
 
         try {
             final String configFile = "/etc/coraltelecom/callserver.manager.conf";
@@ -137,7 +138,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
 
             prop.load(input);
 
-            listenAddressURL = prop.getProperty("snmp.listenaddressurl", String.format("udp:%s/%d", Constants.SNMP_TRAP_RECEIVE_IP, Constants.SNMP_TRAP_RECEIVE_PORT));
+            listenAddressURL = prop.getProperty("snmp.listenaddressurl", listenAddressURL);
             threadCount = Integer.parseInt(prop.getProperty("snmp.receiverthreads", "10"));
         } catch (Exception ex) {
             logger.error(ex);
@@ -526,7 +527,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
         } else {
             SCADAAsset asset = assets.get(0);
             logger.info("Found {} SCADA Asset for Extension Number: {}", asset, snmpTrap.getExtensionNumber());
-            Boolean serviceStatusValue = nodeStatus.equals("CLOSED");
+            Boolean serviceStatusValue = nodeStatus.equalsIgnoreCase("CLOSED");
             ServiceStatus serviceStatus = new ServiceStatus(asset.getId(), asset.getNodeName(),
                     asset.getIpAddress(), asset.getCategory(), "GATE",
                     serviceStatusValue, String.format("Extension Gate Status: %s", nodeStatus), Boolean.TRUE.equals(serviceStatusValue) ? 0 : 3, "GATE",

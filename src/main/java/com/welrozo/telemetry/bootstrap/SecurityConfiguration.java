@@ -17,8 +17,8 @@ import org.springframework.security.web.authentication.UsernamePasswordAuthentic
 
 /**
  * Stateless API security: JwtAuthenticationFilter authenticates the Bearer, Opaque and Cluster
- * schemes; only the live-status probe, the STOMP endpoint (guarded by
- * StompConnectChannelInterceptor) and the device actions the program posts to itself are open.
+ * schemes; only the live-status probe and the STOMP endpoint (guarded by
+ * StompConnectChannelInterceptor) are open.
  */
 @Configuration
 @EnableWebSecurity
@@ -45,7 +45,7 @@ public class SecurityConfiguration {
                 .sessionManagement().sessionCreationPolicy(SessionCreationPolicy.STATELESS).and()
                 .exceptionHandling().authenticationEntryPoint(new HttpStatusEntryPoint(HttpStatus.UNAUTHORIZED)).and()
                 .authorizeRequests()
-                .antMatchers("/app/v2/status/live", "/app/v2/messaging/messages/**", "/app/v2/device/action/**")
+                .antMatchers("/app/v2/status/live", "/app/v2/messaging/messages/**")
                 .permitAll()
                 .anyRequest().authenticated().and()
                 .addFilterBefore(jwtAuthenticationFilter, UsernamePasswordAuthenticationFilter.class);

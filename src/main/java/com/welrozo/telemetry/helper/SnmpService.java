@@ -309,8 +309,8 @@ public class SnmpService {
     }
 
     /**
-     * Unlike sendTrap, each server gets its own transport bound to the configured source address,
-     * and it is closed after the send. Only this method's transport and session are used.
+     * Sends through the shared session, as sendTrap does: a second transport bound to the same
+     * configured source address could not be opened while the shared one listens on it.
      */
     public void sendExtensionUpdate(ExtensionModel data) {
         ObjectMapper objectMapper = new ObjectMapper();
@@ -324,9 +324,6 @@ public class SnmpService {
             if (!scadaServer.trim().isEmpty()) {
                 try {
                     logger.info("Extension Trap send to start {} : trap details {}", scadaServer, jsonData);
-                    TransportMapping<?> transport = new DefaultUdpTransportMapping(
-                            new UdpAddress(String.format("%s/%d", Constants.SNMP_TRAP_SEND_SOURCE_IP, Constants.SNMP_TRAP_SEND_SOURCE_PORT))
-                    );
                     CommunityTarget cTarget = new CommunityTarget();
                     cTarget.setCommunity(new OctetString(Constants.COMMUNITY));
                     cTarget.setVersion(SnmpConstants.version2c);
@@ -344,10 +341,7 @@ public class SnmpService {
                     pdu.add(new VariableBinding(new OID(".1.3.6.1.4.1.15939.5" + ".2000.4"), new OctetString(data.getLocation())));
                     pdu.add(new VariableBinding(new OID(".1.3.6.1.4.1.15939.5" + ".2000.3"), new OctetString(data.getCallStatus())));
                     pdu.setType(PDU.TRAP);
-                    Snmp snmp = new Snmp(transport);
                     snmp.send(pdu, cTarget);
-                    snmp.close();
-                    transport.close();
                     logger.info("Trap send to finished {} : trap details {}", scadaServer, jsonData);
                 } catch (Exception e) {
                     logger.error("Unable to send to trap to {} : trap details {}", scadaServer, jsonData, e);

@@ -51,6 +51,7 @@ public ChartDataModel getListProcess(String ipAddress) {
 	Snmp snmp = null;
 	ChartDataModel seriesData = new ChartDataModel();
 	ipValue = ipAddress.trim();
+	processListValue = new ArrayList<>();
 	try {
 		/** SNMP communication variable */
 		String port = "161";

@@ -70,7 +70,7 @@ public class SendEmailThread implements Runnable{
                                         .replace("##Severity", listSeverity.isPresent() ? listSeverity.get().getSeverityName() : Integer.toString(alert.getSeverity()))
                                         .replace("##CategoryCode", categoryCode.get().getCode())
                                         .replace("##nodeName", alert.getName());
-                                if (sendEmail.sendMail(categoryCode.get().getEmailId(), sendEmail.mailFrom, mailBodyDataReplace,
+                                if (!sendEmail.sendMail(categoryCode.get().getEmailId(), sendEmail.mailFrom, mailBodyDataReplace,
                                         mailSubjectDataReplace)) {
                                     logger.info("Send mail failed, Status reverted. System will retry sending mail.");
                                 } else {

@@ -92,8 +92,7 @@ public class ChannelActiveCallService {
                         String callerName = StringUtils.hasText(channel.getLocalName()) ? channel.getLocalName()
                                 : channel.getLocalUser();    
     
-                        String callee = StringUtils.hasText(channel.getRemoteName()) ? channel.getRemoteName()
-                                : channel.getRemoteUser();        
+                        String callee = StringUtils.hasText(channel.getRemoteUser()) ? channel.getRemoteUser() : "";
                         String calleeName = StringUtils.hasText(channel.getRemoteName()) ? channel.getRemoteName()
                                 : channel.getRemoteUser();
         

@@ -67,10 +67,11 @@ public class PresenceAggregatorService {
                 .forEach(
                         ext -> {
                             // These checks run outside the try, so an exception here ends the
-                            // whole cycle, not just this extension.
-                            if (ext.getExtensionType().equals("phone")
-                                    || ext.getExtensionType().equals("agent")
-                                    || ext.getExtensionType().equals("fax")) {
+                            // whole cycle, not just this extension. An extension without a type
+                            // is skipped.
+                            if ("phone".equals(ext.getExtensionType())
+                                    || "agent".equals(ext.getExtensionType())
+                                    || "fax".equals(ext.getExtensionType())) {
                                 boolean isPresent = checkExtensionPresence(ext);
                                 logger.info(
                                         "Alert check for extension and check : {} {} ",

@@ -8,4 +8,9 @@ public interface IAssetSummaryModel {
     String getCategory();
 
     Integer getCount();
+
+    /**
+     * The count as the outage summaries' queries name it ("value"); null for the asset summaries.
+     */
+    Integer getValue();
 }

@@ -157,11 +157,11 @@ public class AlertService {
 			returnValue.setMessage("OK");
 			returnValue.setMessageDetail("manually alert created successfully");
 			logger.info(returnValue.getMessage());
-			// Runs only after the close record is saved. One status update is sent per asset in
-			// the table, each with status true and an empty alias and detail. The asset id and
+			// Runs only after the close record is saved. One status update is sent for the asset
+			// of the request, with status true and an empty alias and detail. The asset id and
 			// service code come from the request, while category, IP, name and severity come from
-			// each asset.
-			List<SCADAAsset> allScadaAssets = scadaAssetRepository.findAll();
+			// the stored asset.
+			Iterable<SCADAAsset> allScadaAssets = scadaAssetRepository.findAllById(List.of(data.getAssetId()));
 			for(SCADAAsset asset : allScadaAssets) {
 				ServiceStatus serviceStatus = new ServiceStatus();
 					serviceStatus.setAssetId(data.getAssetId());

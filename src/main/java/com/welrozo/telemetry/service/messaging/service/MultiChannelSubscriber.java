@@ -18,9 +18,10 @@ public class MultiChannelSubscriber implements MessageListener {
 	@Override
 	public void onMessage(Message message, byte[] pattern) {
 
-		// Routing uses the pattern argument, decoded with the platform charset. The case labels
-		// must therefore equal the subscribed topic text exactly.
-		String channel = new String(pattern);
+		// Routing uses the channel the message came on, decoded with the platform charset. The
+		// case labels must therefore equal the subscribed topic text exactly. (The pattern
+		// argument is null for channel subscriptions.)
+		String channel = new String(message.getChannel());
 
 		String messageBody = message.toString();
 

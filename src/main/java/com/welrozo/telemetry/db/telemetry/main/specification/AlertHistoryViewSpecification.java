@@ -82,7 +82,7 @@ public class AlertHistoryViewSpecification {
             private void addFromFilterNumber(Root<AlertHistoryView> root, CriteriaBuilder criteriaBuilder, String filedName, Long value) {
                 if (!filedName.isEmpty() && value != null) {
                     // Sets an inclusive lower bound on the column read as Long. The date filters
-                    // pass epoch milliseconds here.
+                    // pass epoch seconds here, the unit of the alert history times.
                     predicates.add(criteriaBuilder.greaterThanOrEqualTo(root.get(filedName).as(Long.class), value));
                 }
             }
@@ -90,7 +90,7 @@ public class AlertHistoryViewSpecification {
             private void addToFilterNumber(Root<AlertHistoryView> root, CriteriaBuilder criteriaBuilder, String filedName, Long value) {
                 if (!filedName.isEmpty() && value != null) {
                     // Sets an inclusive upper bound, which the date filters pass in epoch
-                    // milliseconds.
+                    // seconds.
                     predicates.add(criteriaBuilder.lessThanOrEqualTo(root.get(filedName), value));
                 }
             }
@@ -137,7 +137,7 @@ public class AlertHistoryViewSpecification {
                                 // Parsed in the JVM default time zone, so the bound is midnight at
                                 // the start of that day in that zone.
                                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime());
+                                addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() / 1000);
                             } catch (ParseException e) {
                                 // An unparsable date is logged and only this filter is dropped;
                                 // the others still apply.
@@ -149,7 +149,7 @@ public class AlertHistoryViewSpecification {
                                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
                                 // Adds 86,400,000 ms (24 × 60 × 60 × 1000), which moves the bound
                                 // to the next midnight so the whole named day is included.
-                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() + 86400000);
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), (date.getTime() + 86400000) / 1000);
                             } catch (ParseException e) {
                                 logger.error("Error while parsing date {}", filter.getValue(), e);
                             }

@@ -299,6 +299,7 @@ public class CategoryService {
 
 			File file = new File(filePath);
 			if (!file.exists()) {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				logger.info("New File Created Successfully");
 			} else {

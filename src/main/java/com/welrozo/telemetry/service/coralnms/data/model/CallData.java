@@ -1,5 +1,7 @@
 package com.welrozo.telemetry.service.coralnms.data.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.NoArgsConstructor;
@@ -7,8 +9,10 @@ import lombok.Setter;
 
 /**
  * startTime and answerTime are epoch seconds, with 0 when absent. The durations are LocalTime
- * strings. direction and gateway are empty for internal calls.
+ * strings. direction and gateway are empty for internal calls. A remote node's active calls
+ * (ChannelActiveCallsModel) are read into it, so their other fields are ignored.
  */
+@JsonIgnoreProperties(ignoreUnknown = true)
 @Getter
 @Setter
 @AllArgsConstructor

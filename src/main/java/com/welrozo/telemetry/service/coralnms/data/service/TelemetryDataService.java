@@ -1153,7 +1153,7 @@ public class TelemetryDataService {
 						data.getCategory(),
 						data.getStatus() ? "UP" : "DOWN",
 						(data.getStatus() ? data.getAlertClosedOn() : data.getAlertGeneratedOn()),
-						data.getNgapStatus() ? "UP" : "DOWN",
+						Boolean.TRUE.equals(data.getNgapStatus()) ? "UP" : "DOWN",
 						data.getNgapStatusEpoch(),
 						uptime));
 			} catch (Exception e) {

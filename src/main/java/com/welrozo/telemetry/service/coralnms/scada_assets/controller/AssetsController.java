@@ -131,7 +131,6 @@ public class AssetsController {
     public ResponseEntity<RequestResponse> setAssetLocation(@RequestBody AssetLocationModel assetLocationModel) {
         RequestResponse returnValue = this.scadaAssetService.assignLocationToAsset(assetLocationModel.getAssetId(), assetLocationModel.getLocationId());
         if (returnValue.getStatus() == 0) {
-            returnValue.setData(returnValue);
             return ResponseEntity.ok(returnValue);
         }
         return new ResponseEntity<>(returnValue, HttpStatus.BAD_REQUEST);

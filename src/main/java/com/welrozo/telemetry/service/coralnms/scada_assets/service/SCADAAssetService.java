@@ -753,7 +753,7 @@ public class SCADAAssetService {
 		List<SCADAAsset> list = scadaAssetRepository.findAll();
 		if (data.getServerGroupId().equalsIgnoreCase("Primary") && data.getControl() == 1) {
 			for (SCADAAsset scadaAsset : list) {
-				if (scadaAsset.getServerGroupId().equalsIgnoreCase("Primary")) {
+				if ("Primary".equalsIgnoreCase(scadaAsset.getServerGroupId())) {
 					scadaAsset.setControl(true);
 					scadaAssetRepository.save(scadaAsset);
 				} else {
@@ -764,7 +764,7 @@ public class SCADAAssetService {
 		}
 		if (data.getServerGroupId().equalsIgnoreCase("Secondary") && data.getControl() == 1) {
 			for (SCADAAsset scadaAsset : list) {
-				if (scadaAsset.getServerGroupId().equalsIgnoreCase("Secondary")) {
+				if ("Secondary".equalsIgnoreCase(scadaAsset.getServerGroupId())) {
 					scadaAsset.setControl(true);
 					scadaAssetRepository.save(scadaAsset);
 				} else {

@@ -363,6 +363,7 @@ public class WidgetService {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 logger.info("New File Created Successfully");
 

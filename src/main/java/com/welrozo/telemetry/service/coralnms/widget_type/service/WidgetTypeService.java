@@ -50,6 +50,7 @@ public class WidgetTypeService {
         try {
             File file = new File(filePath);
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 logger.info("New File Created Successfully");
             }else{

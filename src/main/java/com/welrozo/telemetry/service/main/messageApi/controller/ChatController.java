@@ -1,11 +1,11 @@
 package com.welrozo.telemetry.service.main.messageApi.controller;
 
-import com.welrozo.telemetry.db.telemetry.main.entity.Message;
 import com.welrozo.telemetry.helper.RequestResponse;
+import com.welrozo.telemetry.service.main.messageApi.model.MessageModel;
 import com.welrozo.telemetry.service.main.messageApi.model.MessageSearchModel;
 import com.welrozo.telemetry.service.main.messageApi.service.ChatService;
-import com.welrozo.telemetry.service.user.service.UserAuthenticationService;
 
+import java.security.Principal;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -107,7 +107,7 @@ public class ChatController {
 	
 	/*Get unread messages*/
 	@GetMapping("/unReadMessages")
-	public ResponseEntity<RequestResponse> unReadMessages(UserAuthenticationService authentication){		
+	public ResponseEntity<RequestResponse> unReadMessages(Principal authentication){		
 		
 		RequestResponse returnValue = service.getUnReadMessages(authentication);
 		
@@ -122,7 +122,7 @@ public class ChatController {
 	
 		/*Mark messages as read*/
 		@GetMapping("/markAsRead")
-		public ResponseEntity<RequestResponse> markAsRead(UserAuthenticationService authentication){		
+		public ResponseEntity<RequestResponse> markAsRead(Principal authentication){		
 			RequestResponse returnValue = service.markAsRead(authentication);		
 			if(returnValue.getStatus() == 0) {				
 				return ResponseEntity.ok(returnValue);
@@ -169,9 +169,9 @@ public class ChatController {
 	 * Save message data request 
 	 * */
 	@PostMapping("/send")
-	public ResponseEntity<RequestResponse> saveData(@RequestBody Message message){
+	public ResponseEntity<RequestResponse> saveData(@RequestBody MessageModel message){
 		
-		RequestResponse returnValue = service.saveMessage(message);
+		RequestResponse returnValue = service.add(message);
 		if(returnValue.getStatus() == 0) {
 			
 			return ResponseEntity.ok(returnValue);

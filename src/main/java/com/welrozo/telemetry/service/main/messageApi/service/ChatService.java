@@ -8,8 +8,8 @@ import com.welrozo.telemetry.helper.Messaging;
 import com.welrozo.telemetry.helper.RequestResponse;
 import com.welrozo.telemetry.service.main.messageApi.model.MessageModel;
 import com.welrozo.telemetry.service.main.messageApi.model.MessageSearchModel;
-import com.welrozo.telemetry.service.user.service.UserAuthenticationService;
 
+import java.security.Principal;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -307,10 +307,10 @@ public class ChatService {
 		
 	}
 	
-	public RequestResponse getUnReadMessages(UserAuthenticationService authentication) {
+	public RequestResponse getUnReadMessages(Principal authentication) {
 		RequestResponse returnValue = new RequestResponse();
 		List<MessageModel> addValue = new ArrayList<>();
-		Optional<User> user = userRepo.findByUsername("authentication.getName()");
+		Optional<User> user = userRepo.findByUsername(authentication.getName());
 		if(user.isPresent()) {
 			List<Message> list = msgRepo.getUnreadMessages(user.get().getUsername().toLowerCase());
 			for (Message message : list) {
@@ -337,12 +337,12 @@ public class ChatService {
 		
 	}
 	
-	public RequestResponse markAsRead(UserAuthenticationService authentication) {
+	public RequestResponse markAsRead(Principal authentication) {
 		RequestResponse returnValue = new RequestResponse();
 		
 		List<MessageModel> addValue = new ArrayList<>();
 		
-		Optional<User> user = userRepo.findByUsername("");
+		Optional<User> user = userRepo.findByUsername(authentication.getName());
 		
 		if(user.isPresent()) {
 			msgRepo.markMessageReadCreator(user.get().getUsername().toLowerCase());

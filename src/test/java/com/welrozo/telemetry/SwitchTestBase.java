@@ -1,0 +1,100 @@
+package com.welrozo.telemetry;
+
+import java.net.URLEncoder;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadLocalRandom;
+
+import com.welrozo.telemetry.helper.SpringHelper;
+
+/**
+ * Shared helpers of the telephony, registration, call-centre and call data tests: the program's
+ * beans, plain SQL on the switch's databases, the stand-ins' test controls and bounded polling.
+ */
+abstract class SwitchTestBase extends RunningProgram {
+
+    /** Services web app stand-in (registrations), relay/call server stand-in (calls), event socket controls. */
+    static final String SERVICES = "http://127.0.0.1:8101";
+    static final String RELAY = "http://127.0.0.1:8989";
+    static final String EVENT_SOCKET = "http://127.0.0.1:8022";
+
+    static <T> T bean(Class<T> type) {
+        return SpringHelper.getBean(type);
+    }
+
+    /** A number of the given length that no other run is likely to use. */
+    static String unique(int digits) {
+        StringBuilder b = new StringBuilder().append(1 + ThreadLocalRandom.current().nextInt(9));
+        while (b.length() < digits) {
+            b.append(ThreadLocalRandom.current().nextInt(10));
+        }
+        return b.toString();
+    }
+
+    static Connection db(String name) throws Exception {
+        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + name, "postgres", "");
+    }
+
+    /** Runs an insert, update or delete with the given parameters; returns the row count. */
+    static int update(String dbName, String sql, Object... params) throws Exception {
+        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                s.setObject(i + 1, params[i]);
+            }
+            return s.executeUpdate();
+        }
+    }
+
+    /** The rows of a query as column-name maps. */
+    static List<Map<String, Object>> query(String dbName, String sql, Object... params) throws Exception {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                s.setObject(i + 1, params[i]);
+            }
+            try (ResultSet r = s.executeQuery()) {
+                while (r.next()) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) {
+                        row.put(r.getMetaData().getColumnName(i), r.getObject(i));
+                    }
+                    rows.add(row);
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** POSTs to a stand-in's test control with the given name/value pairs as query parameters. */
+    static HttpResponse<String> control(String url, String... params) throws Exception {
+        StringBuilder q = new StringBuilder(url);
+        for (int i = 0; i < params.length; i += 2) {
+            q.append(i == 0 ? '?' : '&').append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
+        }
+        return send("POST", q.toString(), null);
+    }
+
+    /** Polls until the condition holds, at most the given seconds; returns whether it held. */
+    static boolean poll(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(500);
+        }
+    }
+}
