@@ -68,11 +68,13 @@ import org.apache.commons.csv.CSVRecord;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.DependsOn;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 import org.springframework.web.multipart.MultipartFile;
 
 @Service
+@DependsOn("bootstrapProcess")
 public class SCADAAssetService {
 
 	private static final Logger logger = LogManager.getLogger(SCADAAssetService.class);
@@ -110,8 +112,8 @@ public class SCADAAssetService {
 	Map<Integer, String> severityList = new ConcurrentHashMap<>();
 
 	/**
-	 * Caches severity level to name once at startup, skipping rows with a null level or name.
-	 * Severities changed later are not seen until restart.
+	 * Caches severity level to name once at startup, after BootstrapProcess has seeded them,
+	 * skipping rows with a null level or name. Severities changed later are not seen until restart.
 	 */
 	@PostConstruct
 	public void initData() {
