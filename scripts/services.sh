@@ -3,7 +3,7 @@
 # machine: PostgreSQL 15 with PostGIS (password-less logins on 127.0.0.1), Redis, and an ActiveMQ
 # broker on 127.0.0.1:9890. Run as root. Safe to run again.
 set -e
-PKGS="postgresql-15 postgresql-15-postgis-3 redis-server activemq iputils-ping libpcap0.8"
+PKGS="postgresql-15 postgresql-15-postgis-3 redis-server activemq iputils-ping libpcap0.8 iptables"
 if ! dpkg -s $PKGS >/dev/null 2>&1; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q $PKGS
@@ -16,6 +16,9 @@ if ! grep -q "^host all all 127.0.0.1/32 trust" "$HBA"; then
     printf 'local all all trust\nhost all all 127.0.0.1/32 trust\nhost all all ::1/128 trust\n' >> "$HBA"
 fi
 pg_ctlcluster 15 main start 2>/dev/null || pg_ctlcluster 15 main reload
+
+# 127.255.0.0/16 stays on this machine but does not answer pings: the tests' unreachable assets.
+iptables -C INPUT -d 127.255.0.0/16 -p icmp -j DROP 2>/dev/null || iptables -A INPUT -d 127.255.0.0/16 -p icmp -j DROP
 
 # Redis on its default port.
 redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379

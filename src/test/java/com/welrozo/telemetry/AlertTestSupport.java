@@ -63,9 +63,9 @@ abstract class AlertTestSupport extends RunningProgram {
         return "127." + r.nextInt(1, 255) + "." + r.nextInt(0, 255) + "." + r.nextInt(1, 255);
     }
 
-    /** An address of the documentation range, which never answers. */
+    /** A loopback address of 127.255.0.0/16, which scripts/services.sh keeps from answering pings. */
     static String unreachableIp() {
-        return "192.0.2." + ThreadLocalRandom.current().nextInt(1, 255);
+        return "127.255." + ThreadLocalRandom.current().nextInt(0, 255) + "." + ThreadLocalRandom.current().nextInt(1, 255);
     }
 
     static Connection db() throws Exception {

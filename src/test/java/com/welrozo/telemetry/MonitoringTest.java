@@ -190,7 +190,7 @@ class MonitoringTest extends RunningProgram {
     @Order(5)
     void icmpCheckMarksReachableAndUnreachableAssets() throws Exception {
         long reachable = asset("ping-up", NET + 5, "mt12-ping", null, null, null);
-        long unreachable = asset("ping-down", "192.0.2." + (1 + RANDOM.nextInt(250)), "mt12-ping", null, null, null);
+        long unreachable = asset("ping-down", "127.255.2." + (1 + RANDOM.nextInt(250)), "mt12-ping", null, null, null);
 
         awaitAlert(reachable, "ICMP", true, 60);
         awaitAlert(unreachable, "ICMP", false, 60);

@@ -132,7 +132,7 @@ class SensorsTest extends CoreTelemetrySupport {
     void assetSensorsAreBuiltFromTheAssetsAlerts() throws Exception {
         // An asset without alerts: read at once, before the ping check (a slow one, for an address
         // that answers nobody) gives it an ICMP alert.
-        long bare = asset("sensors-bare", "198.51.100." + (1 + RANDOM.nextInt(250)), "t13-sensors-" + ID, null);
+        long bare = asset("sensors-bare", "127.255.100." + (1 + RANDOM.nextInt(250)), "t13-sensors-" + ID, null);
         JsonNode placeholder = json(cluster("GET", "/api/v2/sensor/list/" + bare, null)).get("data");
         assertEquals(1, placeholder.size());
         assertEquals("No Alerts", placeholder.get(0).get("sensorStatusName").asText());
