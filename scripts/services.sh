@@ -21,7 +21,7 @@ pg_ctlcluster 15 main start 2>/dev/null || pg_ctlcluster 15 main reload
 iptables -C INPUT -d 127.255.0.0/16 -p icmp -j DROP 2>/dev/null || iptables -A INPUT -d 127.255.0.0/16 -p icmp -j DROP
 
 # Redis on its default port.
-redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379
+redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --dir /tmp
 
 # ActiveMQ: the Debian instance, with its OpenWire connector moved to port 9890.
 AMQ=/etc/activemq/instances-enabled/main

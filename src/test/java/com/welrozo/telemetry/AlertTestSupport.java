@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadLocalRandom;
 
 import javax.mail.Folder;
@@ -33,7 +32,6 @@ import com.welrozo.telemetry.db.telemetry.coralnms.repository.CategoryRepository
 import com.welrozo.telemetry.db.telemetry.coralnms.repository.SCADAAssetRepository;
 import com.welrozo.telemetry.db.telemetry.main.entity.CategoryService;
 import com.welrozo.telemetry.db.telemetry.main.repository.CategoryServiceRepository;
-import com.welrozo.telemetry.helper.SpringHelper;
 import com.welrozo.telemetry.model.discovery.ServiceStatus;
 import com.welrozo.telemetry.service.coralnms.scada_assets.service.SCADAAssetService;
 
@@ -48,10 +46,6 @@ abstract class AlertTestSupport extends RunningProgram {
     static final Path TRAPS = Paths.get("/tmp/telemetry-stubs/traps.log");
     static final String SMS_GATEWAY = "http://127.0.0.1:8103";
     static final String RELAY = "http://127.0.0.1:8989";
-
-    static <T> T bean(Class<T> type) {
-        return SpringHelper.getBean(type);
-    }
 
     static String uid() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 8);
@@ -98,20 +92,6 @@ abstract class AlertTestSupport extends RunningProgram {
             }
         }
         return rows;
-    }
-
-    /** Polls until the condition holds, at most the given seconds; returns whether it held. */
-    static boolean poll(int seconds, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(500);
-        }
     }
 
     // ------------------------------------------------------------------ fixtures

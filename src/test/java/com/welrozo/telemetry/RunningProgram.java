@@ -5,12 +5,14 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.BeforeAll;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.welrozo.telemetry.helper.Constants;
+import com.welrozo.telemetry.helper.SpringHelper;
 
 /**
  * Base of the tests: starts the program once per test JVM exactly as its main does (on the machine
@@ -56,5 +58,24 @@ public abstract class RunningProgram {
 
     protected static JsonNode json(HttpResponse<String> response) throws Exception {
         return JSON.readTree(response.body());
+    }
+
+    /** A bean of the running program. */
+    static <T> T bean(Class<T> type) {
+        return SpringHelper.getBean(type);
+    }
+
+    /** Polls until the condition holds, at most the given seconds; returns whether it held. */
+    static boolean poll(int seconds, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            if (Boolean.TRUE.equals(condition.call())) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(500);
+        }
     }
 }

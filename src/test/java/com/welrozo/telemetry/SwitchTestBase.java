@@ -11,10 +11,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadLocalRandom;
 
-import com.welrozo.telemetry.helper.SpringHelper;
 
 /**
  * Shared helpers of the telephony, registration, call-centre and call data tests: the program's
@@ -26,10 +24,6 @@ abstract class SwitchTestBase extends RunningProgram {
     static final String SERVICES = "http://127.0.0.1:8101";
     static final String RELAY = "http://127.0.0.1:8989";
     static final String EVENT_SOCKET = "http://127.0.0.1:8022";
-
-    static <T> T bean(Class<T> type) {
-        return SpringHelper.getBean(type);
-    }
 
     /** A number of the given length that no other run is likely to use. */
     static String unique(int digits) {
@@ -82,19 +76,5 @@ abstract class SwitchTestBase extends RunningProgram {
                     .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
         }
         return send("POST", q.toString(), null);
-    }
-
-    /** Polls until the condition holds, at most the given seconds; returns whether it held. */
-    static boolean poll(int seconds, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (true) {
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(500);
-        }
     }
 }
