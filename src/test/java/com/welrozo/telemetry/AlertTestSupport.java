@@ -5,12 +5,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -63,7 +60,7 @@ abstract class AlertTestSupport extends RunningProgram {
     }
 
     static Connection db() throws Exception {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/telemetry", "postgres", "");
+        return connect("telemetry");
     }
 
     static int update(String sql, Object... params) throws Exception {
@@ -76,22 +73,7 @@ abstract class AlertTestSupport extends RunningProgram {
     }
 
     static List<Map<String, Object>> rows(String sql, Object... params) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection c = db(); PreparedStatement s = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                s.setObject(i + 1, params[i]);
-            }
-            try (ResultSet r = s.executeQuery()) {
-                while (r.next()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) {
-                        row.put(r.getMetaData().getColumnName(i), r.getObject(i));
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
+        return query("telemetry", sql, params);
     }
 
     // ------------------------------------------------------------------ fixtures

@@ -4,7 +4,6 @@ import java.lang.reflect.Type;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -49,12 +48,8 @@ abstract class FieldOpsSupport extends RunningProgram {
         return b.toString();
     }
 
-    static Connection db(String name) throws Exception {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + name, "postgres", "");
-    }
-
     static int update(String dbName, String sql, Object... values) throws Exception {
-        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
+        try (Connection c = connect(dbName); PreparedStatement s = c.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {
                 s.setObject(i + 1, values[i]);
             }
@@ -65,7 +60,7 @@ abstract class FieldOpsSupport extends RunningProgram {
     /** The first column of every row, as text. */
     static List<String> column(String dbName, String sql, Object... values) throws Exception {
         List<String> rows = new ArrayList<>();
-        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
+        try (Connection c = connect(dbName); PreparedStatement s = c.prepareStatement(sql)) {
             for (int i = 0; i < values.length; i++) {
                 s.setObject(i + 1, values[i]);
             }

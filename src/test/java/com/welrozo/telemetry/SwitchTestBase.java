@@ -4,13 +4,7 @@ import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 
@@ -34,38 +28,14 @@ abstract class SwitchTestBase extends RunningProgram {
         return b.toString();
     }
 
-    static Connection db(String name) throws Exception {
-        return DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + name, "postgres", "");
-    }
-
     /** Runs an insert, update or delete with the given parameters; returns the row count. */
     static int update(String dbName, String sql, Object... params) throws Exception {
-        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
+        try (Connection c = connect(dbName); PreparedStatement s = c.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
                 s.setObject(i + 1, params[i]);
             }
             return s.executeUpdate();
         }
-    }
-
-    /** The rows of a query as column-name maps. */
-    static List<Map<String, Object>> query(String dbName, String sql, Object... params) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        try (Connection c = db(dbName); PreparedStatement s = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                s.setObject(i + 1, params[i]);
-            }
-            try (ResultSet r = s.executeQuery()) {
-                while (r.next()) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    for (int i = 1; i <= r.getMetaData().getColumnCount(); i++) {
-                        row.put(r.getMetaData().getColumnName(i), r.getObject(i));
-                    }
-                    rows.add(row);
-                }
-            }
-        }
-        return rows;
     }
 
     /** POSTs to a stand-in's test control with the given name/value pairs as query parameters. */
