@@ -153,6 +153,14 @@ class AlertNotificationTest extends AlertTestSupport {
         SCADAAsset asset = monitored("cat-" + id, code);
         report(asset, "I11S", false);
         long historyId = ((Number) history(asset.getId(), "I11S").get(0).get("id")).longValue();
+        // A category whose address takes no mail: the failed send leaves its row unsent.
+        Category bad = category("I11B" + id);
+        bad.setSendEmail(true);
+        bad.setEmailId("");
+        bean(CategoryRepository.class).save(bad);
+        SCADAAsset unmailed = asset("bad-" + id, unreachableIp(), bad.getCode());
+        report(unmailed, "I11S", false);
+        long unmailedId = ((Number) history(unmailed.getId(), "I11S").get(0).get("id")).longValue();
 
         // With [NMS] ENABLE_SEND_ALERT_EMAIL / _SMS on, SendEmailProcess and SendSmsProcess run
         // these threads; the shared INI keeps them off, so the test runs them as they would.
@@ -176,6 +184,14 @@ class AlertNotificationTest extends AlertTestSupport {
             assertNotNull(mail, "no mail to the category's address");
             assertTrue(!sms(number, "NMS-Alert:I11S/" + code + "/" + asset.getNodeName() + "/" + asset.getIpAddress()
                     + "/major").isEmpty(), "no SMS to the category's number");
+
+            // Rows marked sent are not sent again on the next passes.
+            int mailed = mails("cat-" + id + "@localhost", asset.getNodeName()).size();
+            int texted = sms(number, asset.getNodeName()).size();
+            Thread.sleep(5000);
+            assertEquals(mailed, mails("cat-" + id + "@localhost", asset.getNodeName()).size());
+            assertEquals(texted, sms(number, asset.getNodeName()).size());
+            assertEquals(0, rows("select * from alerthistory where id = ?", unmailedId).get(0).get("emailalertsend"));
         } finally {
             for (Thread thread : threads) {
                 thread.interrupt();
@@ -238,6 +254,30 @@ class AlertNotificationTest extends AlertTestSupport {
         HttpResponse<String> empty = cluster("POST", "/api/v2/sync/imsi", Map.of());
         assertEquals(400, empty.statusCode());
         assertEquals("Invalid data: SCADAAsset or IMSI missing", json(empty).get("message").asText());
+    }
+
+    @Test
+    void changedAssetIsSentToTheCentralNodeAgain() throws Exception {
+        String id = uid();
+        category("I11C" + id);
+        SCADAAsset asset = monitored("resync-" + id, "I11C" + id);
+        update("update coralnms.scada_assets set pending_for_sync = 0 where id = ?", asset.getId());
+
+        // The relay stand-in takes the posts in the central node's place, so no asset is rewritten.
+        NotificationManagerProcess manager = bean(NotificationManagerProcess.class);
+        Object scadaUrl = ReflectionTestUtils.getField(manager, "scadaSyncUrl");
+        String domain = Constants.CENTRAL_NMS_DOMAIN;
+        ReflectionTestUtils.setField(manager, "scadaSyncUrl", RELAY + "/sendEvent?sync=" + id);
+        Constants.CENTRAL_NMS_DOMAIN = "127.0.0.1";
+        try {
+            SCADAAsset changed = bean(SCADAAssetRepository.class).findById(asset.getId()).get();
+            changed.setNodeName("resynced-" + id);
+            bean(SCADAAssetRepository.class).save(changed);
+            assertTrue(poll(30, () -> !relayed("/sendEvent?sync=" + id, "\"resynced-" + id + "\"").isEmpty()), "changed asset not sent");
+        } finally {
+            ReflectionTestUtils.setField(manager, "scadaSyncUrl", scadaUrl);
+            Constants.CENTRAL_NMS_DOMAIN = domain;
+        }
     }
 
     // ------------------------------------------------------------ helpers

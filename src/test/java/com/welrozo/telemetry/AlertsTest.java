@@ -32,6 +32,8 @@ import org.springframework.web.socket.messaging.WebSocketStompClient;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.welrozo.telemetry.db.telemetry.coralnms.entity.SCADAAsset;
 import com.welrozo.telemetry.helper.Constants;
+import com.welrozo.telemetry.model.discovery.ServiceStatus;
+import com.welrozo.telemetry.service.coralnms.scada_assets.service.SCADAAssetService;
 
 /**
  * Alerts of the running program: the asset status pipeline fed by its ping monitor, the alert and
@@ -129,6 +131,32 @@ class AlertsTest extends AlertTestSupport {
         missing.setCategory(code);
         report(missing, "DB", false);
         assertNull(alert(unknown, "DB"));
+    }
+
+    @Test
+    void mappingWithoutSeverityKeepsTheReportsOwnAndNoLocationIsNoChange() throws Exception {
+        String id = uid();
+        String code = "I11Q" + id;
+        category(code);
+        // A category service created with its two codes only has no severity.
+        assertEquals(200, cluster("POST", "/api/v2/categoryService/create", Map.of("categoryCode", code, "serviceCode", "BARE"))
+                .statusCode());
+        SCADAAsset asset = monitored("quiet-" + id, code);
+        update("update coralnms.scada_assets set location = null where id = ?", asset.getId());
+        update("update alert set location_code = '' where assetid = ?", asset.getId());
+        String name = "\"" + asset.getNodeName() + "\"";
+
+        ServiceStatus down = new ServiceStatus(asset.getId(), asset.getNodeName(), asset.getIpAddress(), code, "BARE", false,
+                "BARE down", 2, "", 0, "", false, "");
+        bean(SCADAAssetService.class).updateServiceStatus(new ServiceStatus(down));
+        assertEquals(2, alert(asset.getId(), "BARE").get("severity"));
+        assertTrue(poll(20, () -> traps(name).stream().anyMatch(t -> t.contains(".1000.3 = INTEGER: 2"))), "no trap");
+
+        // A missing and an empty location are the same: the repeat saves and sends nothing.
+        Object updatedOn = assetRow(asset.getId()).get("severity_updated_on");
+        Thread.sleep(1100);
+        bean(SCADAAssetService.class).updateServiceStatus(new ServiceStatus(down));
+        assertEquals(updatedOn, assetRow(asset.getId()).get("severity_updated_on"));
     }
 
     // ------------------------------------------------------------ 2. active alerts and history

@@ -128,6 +128,8 @@ class CallCentreTest extends SwitchTestBase {
 
         JsonNode operators = data("/api/v2/operatorRealTime/operators");
         assertEquals("Idle", find(operators, "agent", "op1" + S).get("liveState").asText());
+        // In state since the change 75 s ago, counted in the zone the machine keeps its clock in.
+        assertTrue(find(operators, "agent", "op1" + S).get("lastDateTime").asText().startsWith("00:01:"), operators.toString());
         JsonNode busy = find(operators, "agent", "op2" + S);
         assertEquals("Talk", busy.get("liveState").asText());
         assertEquals("9003", busy.get("talkingTo").asText());

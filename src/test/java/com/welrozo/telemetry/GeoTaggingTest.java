@@ -174,6 +174,7 @@ class GeoTaggingTest extends FieldOpsSupport {
             JsonNode data = json(api("GET", GEO + "/list/" + dept, null)).get("data");
             assertEquals(1, data.size());
             assertEquals(registered, data.get(0).get("extensionNumber").asText());
+            assertEquals("fu" + registered, data.get(0).get("userName").asText());
             assertTrue(data.get(0).get("registered").asBoolean());
         } finally {
             update("switch", "DELETE FROM location WHERE username = ?", registered);

@@ -225,13 +225,17 @@ class MonitoringTest extends RunningProgram {
 
         String url = "http://$$ip:" + port;
         // The service name is the alias under which the category's severity for the code is found.
-        Object[][] services = {
+        List<Object[]> services = new ArrayList<>(List.of(new Object[][] {
             {"mt12-open-" + ID, "PORT", open.getLocalPort(), null, null},
             {"mt12-closed-" + ID, "PORT", closed, null, null},
             {"mt12-get-" + ID, "GET", port, url + "/health", null},
             {"mt12-node-" + ID, "GET-NODE", port, url + "/node", null},
             {"mt12-post-" + ID, "POST-NODE", port, url + "/post", "{\"ip\":\"$$ip\",\"port\":$$port}"},
-        };
+        }));
+        // Twelve checks in all: each loops on a thread of its own, beyond the pool's ten core threads.
+        for (int i = 0; i < 7; i++) {
+            services.add(new Object[] {"mt12-open" + i + "-" + ID, "PORT", open.getLocalPort(), null, null});
+        }
         for (Object[] service : services) {
             sql("insert into category_service (category_code, service_code, severity) values (?, ?, 2)", category, service[0]);
             sql("insert into monitorservice (code, servicename, method, portnumber, url, data, duration) values (?, ?, ?, ?, ?, ?, 2)",

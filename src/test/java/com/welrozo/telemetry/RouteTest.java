@@ -87,6 +87,9 @@ class RouteTest extends FieldOpsSupport {
 
         assertTrue(column("telemetry", "SELECT id FROM m_route WHERE id = ?", route).isEmpty());
         assertNull(column("switch", "SELECT route_id FROM user_shift WHERE user_id = ?", "du" + u).get(0));
+        JsonNode posted = JSON.readTree(awaitReceived(8102, "/ppdr/api/v2/messaging/send-event", "du" + u).get("body").asText());
+        assertEquals(112007, posted.get("eventId").asInt());
+        assertEquals("Route Deleted, please verify the coordinates:" + route, posted.get("eventData").asText());
         HttpResponse<String> again = api("POST", ROUTE + "/delete", Map.of("id", List.of(route)));
         assertEquals(400, again.statusCode());
         assertEquals("RECORDS_NOT_FOUND", json(again).get("issue").asText());
@@ -96,7 +99,7 @@ class RouteTest extends FieldOpsSupport {
     void routesAreListedPagedAndDeletedByShape() throws Exception {
         String u = uid();
         createRoute("paged-a-" + u, "pra-" + u);
-        createRoute("paged-b-" + u, "prb-" + u);
+        shift("pu" + u, "shift-" + u, createRoute("paged-b-" + u, "prb-" + u));
         HttpResponse<String> duplicate = api("POST", ROUTE + "/create", Map.of("name", "paged-a-" + u, "shapeId", "x", "coordinates", LINE));
         assertEquals(400, duplicate.statusCode());
         assertEquals("Route Creation Failed", json(duplicate).get("message").asText());
@@ -112,5 +115,8 @@ class RouteTest extends FieldOpsSupport {
 
         assertEquals(200, api("POST", ROUTE + "/delete/shapeId", Map.of("stringId", List.of("pra-" + u, "prb-" + u))).statusCode());
         assertTrue(column("telemetry", "SELECT id FROM m_route WHERE name LIKE ?", "paged-_-" + u).isEmpty());
+        JsonNode posted = JSON.readTree(awaitReceived(8102, "/ppdr/api/v2/messaging/send-event", "pu" + u).get("body").asText());
+        assertEquals(112007, posted.get("eventId").asInt());
+        assertEquals("Route Deleted, please verify the ROUTE:paged-b-" + u, posted.get("eventData").asText());
     }
 }

@@ -119,6 +119,7 @@ class TelephonyTest extends SwitchTestBase {
                 .filter(l -> l.startsWith("MemTotal:")).map(l -> Long.parseLong(l.replaceAll("\\D", "")) / 1024).findFirst().get();
         assertEquals(String.format("%.1f", totalMb * 10 / 100.0), find(memory, "attributeType", "lowerThreshold").get("attributeValue").asText());
         assertEquals(String.format("%.1f", totalMb * 95 / 100.0), find(memory, "attributeType", "upperThreshold").get("attributeValue").asText());
+        assertEquals(String.valueOf(totalMb), find(memory, "attributeType", "maxValue").get("attributeValue").asText());
 
         // The services app got the calls as a cluster peer.
         JsonNode received = json(send("GET", SERVICES + "/_stub/received", null));

@@ -139,6 +139,8 @@ class TrackingTest extends FieldOpsSupport {
         assertEquals("track-area-" + u, data.at("/areaData/name").asText());
         assertEquals(4, data.at("/areaData/coordinates").size());
         assertEquals("shift-" + u, data.at("/userShiftData/0/shiftName").asText());
+        assertEquals("1970-01-01 2100-01-01", data.at("/userShiftData/0/shiftFromDate").asText() + " "
+                + data.at("/userShiftData/0/shiftToDate").asText());
         assertEquals("track-route-" + u, data.at("/userShiftData/0/routeData/name").asText());
         assertEquals("0", data.get("userLat").asText());
         assertTrue(column("telemetry", "SELECT id FROM user_coordinate WHERE username = ?", user).size() == 1);

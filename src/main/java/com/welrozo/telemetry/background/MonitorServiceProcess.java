@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -61,15 +61,14 @@ public class MonitorServiceProcess {
     private final long KEEP_ALIVE_TIME = 10L;
     private final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
 
-    // Each monitor task loops until cancelled and keeps its thread the whole time. With this
-    // unbounded queue, at most 10 tasks run at once, and later ones wait in the queue until a
-    // running one ends.
+    // Each monitor task loops until cancelled and keeps its thread the whole time. The hand-off
+    // queue holds no task, so each new task gets a thread of its own, up to MAX_POOL_SIZE.
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(
         INITIAL_CORE_POOL_SIZE,
         MAX_POOL_SIZE,
         KEEP_ALIVE_TIME,
         TIME_UNIT,
-        new LinkedBlockingQueue<>()
+        new SynchronousQueue<>()
     );
 
     // Keyed by service code, not by port number. It is a ConcurrentHashMap so that step 2 can
@@ -119,8 +118,7 @@ public class MonitorServiceProcess {
             if (!serviceList.containsKey(port))
             {
                 // cancel(true) interrupts the thread. The loop only exits when the next
-                // Thread.sleep throws, so a sweep already under way finishes first. A task still
-                // waiting in the queue never runs.
+                // Thread.sleep throws, so a sweep already under way finishes first.
                 future.cancel(true);
                 portMonitors.remove(port);
                 logger.info("Port monitoring service for {} is removed",   port);

@@ -90,6 +90,7 @@ public class SendEmail {
 					logger.info("send mail successfully {}", message);
 				} catch (MessagingException e) {
 					logger.error("Error while sending email: {}", e.getMessage());
+					return isSent;
 				}
 
 			} catch (Exception e) {

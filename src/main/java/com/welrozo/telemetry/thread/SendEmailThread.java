@@ -15,7 +15,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Polls every alert history row and writes an email status code on it: 1 sent, -1 email disabled
+ * Polls every alert history row not yet sent and writes an email status code on it: 1 sent, -1 email disabled
  * for the category, -2 category code not found, -3 sender or recipient address not configured.
  */
 public class SendEmailThread implements Runnable{
@@ -40,10 +40,12 @@ public class SendEmailThread implements Runnable{
         logger.info("Starting thread for send mails of NMS alerts");
         while (true) {
             try {
-                // The whole table is reread on each pass with no filter on the current email
-                // status, so every row is looked at and saved again every two seconds.
+                // The whole table is reread on each pass; rows already marked sent are skipped.
                 List<AlertHistory> nodAlertHistories = (List<AlertHistory>) alertHistoryRepository.findAll();
                 for (AlertHistory alert : nodAlertHistories) {
+                    if (Integer.valueOf(1).equals(alert.getEmailAlertSend())) {
+                        continue;
+                    }
                     Optional<Category> categoryCode = categoryRepository.findByCode(alert.getCategoryCode());
                     // A missing severity level is not an error; the placeholder falls back to the
                     // raw numeric level.
@@ -89,8 +91,8 @@ public class SendEmailThread implements Runnable{
                         alert.setEmailAlertSend(-2);
                         logger.info("Category not found {}", alert.getCategoryCode());
                     }
-                    // Every branch reaches this save, so each row's status is written on each
-                    // pass, even when it has not changed.
+                    // Every branch reaches this save, so each unsent row's status is written on
+                    // each pass, even when it has not changed.
                     alertHistoryRepository.save(alert);
                 }
                 Thread.sleep(2000);

@@ -15,7 +15,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Polls every alert history row and sends the filled SMS text to each mobile number of the alert's
+ * Polls every alert history row not yet sent and sends the filled SMS text to each mobile number of the alert's
  * category, setting status 1 on a successful send.
  */
 public class SendSmsThread implements Runnable {
@@ -46,6 +46,9 @@ public class SendSmsThread implements Runnable {
             try {
                 List<AlertHistory> alertHistories = (List<AlertHistory>) alertHistoryRepository.findAll();
                 for (AlertHistory alert : alertHistories) {
+                    if (Integer.valueOf(1).equals(alert.getSmsAlertSend())) {
+                        continue;
+                    }
                     logger.info("Processing alert for Sending Sms { }" , alert);
                     Optional<Category> categoryValue = categoryRepository.findByCode(alert.getCategoryCode());
                     Optional<Severity> severityList = severityRepository.findBySeverityLevel(alert.getSeverity());

@@ -240,7 +240,7 @@ public class UserCoordinateService {
 
                 if (userCoordinate.getExtensionNumber() != null
                         && StringUtils.hasText(userCoordinate.getExtensionNumber())) {
-                    row.setUserName(row.getUserName());
+                    row.setUserName(userCoordinate.getUsername());
                 }
 
                 // only registered extensions are returned to the front end

@@ -1,9 +1,12 @@
 package com.welrozo.telemetry.db.telemetry.coralnms.entity;
 
+import com.welrozo.telemetry.audit.AuditLogEntityListener;
+
 import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.EntityListeners;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -18,6 +21,7 @@ import lombok.Setter;
  */
 @Entity
 @Table(name = "scada_assets", schema = "coralnms")
+@EntityListeners(AuditLogEntityListener.class)
 @Getter
 @Setter
 public class SCADAAsset {

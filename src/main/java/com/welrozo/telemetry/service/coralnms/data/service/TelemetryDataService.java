@@ -785,6 +785,7 @@ public class TelemetryDataService {
 		returnValue.add(minValue);
 		returnValue.add(lowerThreshold);
 		returnValue.add(upperThreshold);
+		returnValue.add(maxValue);
 
 		return returnValue;
 	}

@@ -892,7 +892,10 @@ public class SCADAAssetService {
 			Optional<CategoryService> categoryService = categoryServiceRepository
 					.findByCategoryCodeAndServiceCode(serviceStatus.getCategory(), serviceStatus.getAlias());
 			if (categoryService.isPresent()) {
-				serviceStatus.setSeverity(categoryService.get().getSeverity());
+				// A mapping without a severity leaves the report's own severity in place.
+				if (categoryService.get().getSeverity() != null) {
+					serviceStatus.setSeverity(categoryService.get().getSeverity());
+				}
 				serviceStatus.setAlertDescription(categoryService.get().getAlertDescription());
 				serviceStatus.setDisableNotification(categoryService.get().getDisableNotification());
 				if (serviceStatus.getDisableNotification() == null) {
@@ -976,9 +979,12 @@ public class SCADAAssetService {
 						alert.setStatusDetail(serviceStatus.getStatusDetail());
 					}
 				}
+				// A missing and an empty location count as the same, so neither is a change.
 				if (!StringUtils.hasLength(alert.getLocationCode())) {
-					saveAlert = true;
-					alert.setLocationCode(currentAsset.getLocation());
+					if (StringUtils.hasLength(currentAsset.getLocation())) {
+						saveAlert = true;
+						alert.setLocationCode(currentAsset.getLocation());
+					}
 				} else {
 					if (!alert.getLocationCode().equals(currentAsset.getLocation())) {
 						saveAlert = true;

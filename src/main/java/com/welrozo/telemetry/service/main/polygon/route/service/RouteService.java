@@ -32,6 +32,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -248,6 +249,8 @@ public class RouteService {
 
 		RequestResponse returnValue = new RequestResponse();
 		List<Route> addValue = new ArrayList<>();
+		// The shifts' users are looked up before the loop below clears their route id.
+		List<UserShift> list = userShiftRepository.findByRouteIdIn(data.getId());
 		for (Integer ids : data.getId()) {
 			Optional<Route> routeData = routeRepository.findById(ids);
 			if (routeData.isPresent()) {
@@ -267,8 +270,6 @@ public class RouteService {
 		}
 		routeRepository.deleteAll(addValue);
 		try {
-			List<UserShift> list = userShiftRepository.findByRouteIdIn(data.getId());
-
 			if (!list.isEmpty()) {
 				for (UserShift user : list) {
 					LocalDateTime currentDateTime = LocalDateTime.now();
@@ -284,7 +285,7 @@ public class RouteService {
 						eventData.setReadByUser(false);
 //					ONE EVENT FOR USER
 						eventData.setEventData("Route Deleted, please verify the coordinates:"
-								+ assignedUser.getRouteId());
+								+ user.getRouteId());
 						eventData.setEventId(Constants.EventStatus.USER_ROUTE_DELETE_EVENT);
 						eventData.setEventSeverity(1);
 						eventData.setEventUUID(UUID.randomUUID().toString());
@@ -329,11 +330,10 @@ public class RouteService {
 		}
 		routeRepository.deleteAll(addValue);
 		try {
+			// The routes are already deleted, so their ids and names come from the loaded entities.
 			List<Integer> list1 = new ArrayList<>();
-
-			for (String id : data.getStringId()) {
-				Optional<Route> listOfArea = routeRepository.findByType(id);
-				list1.add(listOfArea.get().getId());
+			for (Route route : addValue) {
+				list1.add(route.getId());
 			}
 			List<UserShift> list = userShiftRepository.findByRouteIdIn(list1);
 
@@ -349,11 +349,12 @@ public class RouteService {
 					Optional<UserShift> getData = userShiftRepository.findById(user.getId());
 					getData.ifPresent(assignedUser -> {
 						EventNotifyModel eventData = new EventNotifyModel();
-						Optional<Route> routeTypeOptional = routeRepository.findById(assignedUser.getId());
+						String routeName = addValue.stream()
+								.filter(route -> Objects.equals(route.getId(), user.getRouteId()))
+								.map(Route::getName).findFirst().orElse("");
 						eventData.setReadByUser(false);
 //					ONE EVENT FOR USER
-						eventData.setEventData("Route Deleted, please verify the ROUTE:"
-								+ routeTypeOptional.get().getName());
+						eventData.setEventData("Route Deleted, please verify the ROUTE:" + routeName);
 						eventData.setEventId(Constants.EventStatus.USER_ROUTE_DELETE_EVENT);
 						eventData.setEventSeverity(1);
 						eventData.setEventUUID(UUID.randomUUID().toString());
@@ -370,10 +371,10 @@ public class RouteService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.info("Unable to send event on Route delete:{}", e.getMessage());
-			returnValue.setIssue(NodeStatus.OK);
-			returnValue.setMessage("OK");
-			returnValue.setMessageDetail("Records Deleted Successfully");
 		}
+		returnValue.setIssue(NodeStatus.OK);
+		returnValue.setMessage("OK");
+		returnValue.setMessageDetail("Records Deleted Successfully");
 
 		logger.info(returnValue.getMessage());
 		return returnValue;

@@ -287,7 +287,7 @@ public class RouteCoordinateService {
                             userShiftModel.setId(shiftTime.getId());
                             userShiftModel.setShiftName(shiftTime.getName());
                             userShiftModel.setShiftFromDate(fromDateTime.toLocalDate().toString());
-                            userShiftModel.setShiftFromDate(toDateTime.toLocalDate().toString());
+                            userShiftModel.setShiftToDate(toDateTime.toLocalDate().toString());
                             userShiftModel.setFromTime(fromDateTime.toLocalTime().toString());
                             userShiftModel.setToTime(toDateTime.toLocalTime().toString());
                             if (userShift.getRouteId() != null) {
