@@ -15,8 +15,9 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Polls every alert history row not yet sent and writes an email status code on it: 1 sent, -1 email disabled
- * for the category, -2 category code not found, -3 sender or recipient address not configured.
+ * Polls every alert history row not yet sent and writes an email status code on it: 1 sent, -1
+ * email disabled for the category, -2 category code not found, -3 sender or recipient address not
+ * configured.
  */
 public class SendEmailThread implements Runnable{
 

@@ -15,8 +15,8 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Polls every alert history row not yet sent and sends the filled SMS text to each mobile number of the alert's
- * category, setting status 1 on a successful send.
+ * Polls every alert history row not yet sent and sends the filled SMS text to each mobile number of
+ * the alert's category, setting status 1 on a successful send.
  */
 public class SendSmsThread implements Runnable {
     private static final Logger logger = LogManager.getLogger(SendSmsThread.class);
