@@ -183,6 +183,8 @@ class DeviceManagementTest extends RunningProgram {
         // The local device-action service (stand-in on 8996) gets the IMSI's extension number.
         String received = send("GET", "http://127.0.0.1:8996/_stub/received", null).body();
         assertTrue(received.contains("/app/v2/device/action/reset/" + extension), received);
+        // A UUID that is no IMSI's reaches no device and is answered as such.
+        assertEquals(400, cluster("POST", "/app/v2/device/action/reset/" + UUID.randomUUID(), null).statusCode());
     }
 
     private static String configurationAtAcs(String mac) throws Exception {

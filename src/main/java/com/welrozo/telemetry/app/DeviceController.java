@@ -27,11 +27,9 @@ public class DeviceController {
      */
     @PostMapping("/action/{actionType}/{id}")
     public ResponseEntity<RequestResponse> updateAction(@PathVariable("actionType") String actionType, @PathVariable("id") String id) {
-        RequestResponse returnValue = new RequestResponse();
-        scadaAssetService.executeDeviceAction(actionType, UUID.fromString(id));
-        // The status comes from returnValue, which is created just above and is not passed to the
-        // service.
-        if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
+        RequestResponse returnValue = scadaAssetService.executeDeviceAction(actionType, UUID.fromString(id));
+        // The status comes from returnValue, which holds the outcome returned by the service.
+        if (Constants.NodeStatus.OK.equals(returnValue.getIssue())) {
             return ResponseEntity.ok(returnValue);
         }
         return new ResponseEntity<>(returnValue, HttpStatus.BAD_REQUEST);

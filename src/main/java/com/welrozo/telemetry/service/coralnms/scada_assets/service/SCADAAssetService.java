@@ -796,13 +796,17 @@ public class SCADAAssetService {
 
 	/**
 	 * The UUID must belong to an IMSI, and the action is sent to its extension number. Any other
-	 * UUID does nothing.
+	 * UUID answers RECORDS_NOT_FOUND, and a send that fails answers ERROR.
 	 */
-	public void executeDeviceAction(String action, UUID deviceId) {
+	public RequestResponse executeDeviceAction(String action, UUID deviceId) {
+		RequestResponse returnValue = new RequestResponse();
 		Optional<IMSI> imsi = imsiRepository.findByUuid(deviceId);
-		if (imsi.isPresent()) {
-			HTTPHelper.sendDeviceAction(action, imsi.get().getExtensionNumber());
+		if (!imsi.isPresent()) {
+			returnValue.setIssue(Constants.NodeStatus.RECORDS_NOT_FOUND);
+		} else if (HTTPHelper.sendDeviceAction(action, imsi.get().getExtensionNumber()) == null) {
+			returnValue.setIssue(Constants.NodeStatus.ERROR);
 		}
+		return returnValue;
 	}
 
 	/**
