@@ -98,6 +98,8 @@ class SensorsTest extends CoreTelemetrySupport {
             Map<String, Object> message = map("sensorKey", key, "eventEpoch", 1700000100L, "attributes", List.of(
                     map("attributeName", "open", "attributeValue", "1"), map("attributeName", "battery", "attributeValue", "88")));
             assertEquals(200, cluster("POST", "/app/v2/message/request/sendTelemetry", message).statusCode());
+            // Telemetry of a known sensor that cannot be stored is answered as a failure.
+            assertEquals(500, cluster("POST", "/app/v2/message/request/sendTelemetry", map("sensorKey", key, "eventEpoch", 1L)).statusCode());
             assertEquals("88", find(awaitPush(pushed, key).get("attributes"), "attributeName", "battery").get("attributeValue").asText());
         } finally {
             session.disconnect();

@@ -62,6 +62,7 @@ public class SensorAPPController {
             Messaging.getMessagingTemplate().convertAndSend(String.format("/app/v2/messaging/topic/%s", "telemetry"), data);
         } catch (Exception ex) {
             logger.error("Sending message", ex);
+            return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         }
         RequestResponse returnValue = new RequestResponse();
         returnValue.setStatus(0);
