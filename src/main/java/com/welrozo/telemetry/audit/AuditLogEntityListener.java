@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PostPersist;
@@ -73,8 +74,8 @@ public class AuditLogEntityListener {
 		// The three arrays come from the same persister, so index i refers to the same property in
 		// each. previousState must not be null.
 		for (int i = 0; i < propertyNames.length; i++) {
-			// A property changed to null is not recorded, because a null current value is skipped.
-			if (currentState[i] != null && !currentState[i].equals(previousState[i])) {
+			// A property changed to or from null is recorded like any other change.
+			if (!Objects.equals(currentState[i], previousState[i])) {
 				try {
 					// getDeclaredField sees only fields declared on the entity's own class.
 					// Inherited properties throw NoSuchFieldException and are left out.
