@@ -51,7 +51,7 @@ public class CallCenterVersionControlProcess {
 
         Integer threadsStarted = 0;
 
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS) {
+        while (((ThreadPoolExecutor) threadPool).getActiveCount() + threadsStarted < MAX_THREADS) {
             ++threadsStarted;
             logger.info("Starting CallCenter VersionControl Thread");
 
