@@ -53,9 +53,10 @@ public class CallDataRecordDistributionProcess {
     public void startService(){
         logger.info("Maximum Threads : {}, Active Thread {} ",MAX_THREADS, (( ThreadPoolExecutor )threadPool).getActiveCount());
         Integer threadsStarted=0;
-        // While a worker is active the loop body is skipped, so a running worker never gets a
-        // second task beside it.
-        while(((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        // While a worker is active or still queued nothing is submitted, so a running worker
+        // never gets a second task beside it.
+        if(((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS
+                && ((ThreadPoolExecutor) threadPool).getQueue().isEmpty()){
             threadsStarted++;
             logger.info("Starting CDR Processing Thread");
             threadPool.execute(new CallDataRecordDistributionThread(callDataCollectionService));
