@@ -33,7 +33,7 @@ public class CounterCollectorProcess {
     ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 
     /**
-     * Every 5 seconds, a new CounterCollectorThread is submitted only when no worker is active. A
+     * Every 5 seconds, a new CounterCollectorThread is submitted only when no worker is active or queued. A
      * finished worker is therefore restarted within about 5 seconds, and the fixed pool never runs
      * more than one at once.
      */
@@ -41,7 +41,7 @@ public class CounterCollectorProcess {
     public void startCounterCollection(){
         logger.info("Maximum Counter collection Threads : {}, Active Thread {} ",MAX_THREADS, (( ThreadPoolExecutor )threadPool).getActiveCount());
         Integer threadsStarted=0;
-        while(((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        while(threadsStarted + ((ThreadPoolExecutor) threadPool).getActiveCount() + ((ThreadPoolExecutor) threadPool).getQueue().size() < MAX_THREADS){
             threadsStarted++;
             logger.info("Starting Counter collection Thread");
             threadPool.execute(new CounterCollectorThread(counterRepository));
