@@ -20,7 +20,7 @@ import org.springframework.stereotype.Service;
 @Conditional(EnableDeviceManagerGetToken.class)
 public class DeviceManagerGetToken {
 
-	private static final Logger logger = LoggerFactory.getLogger(EnableDeviceManagerGetToken.class);
+	private static final Logger logger = LoggerFactory.getLogger(DeviceManagerGetToken.class);
 
 	@Autowired
 	DeviceManagerService deviceManagerService;
