@@ -44,7 +44,7 @@ public class ICMPHealthCheckProcess {
     public void startHealthCheck(){
         logger.info("Maximum Threads : {}, Active Thread {} ",MAX_THREADS, (( ThreadPoolExecutor )threadPool).getActiveCount());
         Integer threadsStarted=0;
-        while(((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        while(threadsStarted + ((ThreadPoolExecutor) threadPool).getActiveCount() + ((ThreadPoolExecutor) threadPool).getQueue().size() < MAX_THREADS){
             threadsStarted++;
             logger.info("Starting ICMP Thread for ping check");
             threadPool.execute(new ICMPHealthCheckThread(scadaAssetRepository, scadaAssetService));
