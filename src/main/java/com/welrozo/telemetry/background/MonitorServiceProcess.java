@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.http.HttpEntity;
@@ -40,7 +41,7 @@ import org.springframework.web.client.RestTemplate;
  */
 @Service
 @Conditional({ EnablePortMonitoring.class })
-public class MonitorServiceProcess {
+public class MonitorServiceProcess implements DisposableBean {
     private static final Logger logger = LogManager.getLogger(MonitorServiceProcess.class);
     private final RestTemplate restTemplate;
     private final HttpEntity<String> entity;
@@ -257,6 +258,13 @@ public class MonitorServiceProcess {
             }
         });
         portMonitors.put(service.getCode(), future);
+    }
+
+    // Interrupts every monitor loop and stops the pool when the context closes.
+    @Override
+    public void destroy() {
+        executor.shutdownNow();
+        portMonitors.clear();
     }
 
     // Returns true only if a TCP connect succeeds within 1000 ms. Refusal, timeout or an
