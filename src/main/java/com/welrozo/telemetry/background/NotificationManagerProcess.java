@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
@@ -130,6 +131,16 @@ public class NotificationManagerProcess {
     ConcurrentHashMap<String, EscalationHelper> escalationMatrix = new ConcurrentHashMap<>();
 
     /**
+     * Ids of assets whose sync task is queued but not yet started.
+     */
+    private final Set<Object> queuedAssetSyncs = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Numbers of IMSIs whose sync task is queued but not yet started.
+     */
+    private final Set<String> queuedImsiSyncs = ConcurrentHashMap.newKeySet();
+
+    /**
      * Templates are loaded before the dispatcher starts. Escalation data is loaded last, and an
      * escalation pass that finds no entry for a key logs a warning per alert.
      */
@@ -164,8 +175,9 @@ public class NotificationManagerProcess {
                 ((ThreadPoolExecutor) threadPool).getActiveCount());
         Integer threadsStarted = 0;
         // The cast holds because newFixedThreadPool returns a ThreadPoolExecutor. While the
-        // dispatcher is running, the active count is already 1 and nothing is submitted.
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS) {
+        // dispatcher is running, the active count is already 1 and nothing is submitted; one
+        // just submitted counts too, before its worker picks it up.
+        while (((ThreadPoolExecutor) threadPool).getActiveCount() + threadsStarted < MAX_THREADS) {
             threadsStarted++;
             logger.info("Starting Notification Manager Process.");
             threadPool.execute(this::executeQueuedTasks);
@@ -185,11 +197,14 @@ public class NotificationManagerProcess {
 
         logger.info("Listing pending assets for sync");
         try {
-            // Rows whose flag is null or 1 are re-enqueued every 10 seconds until a send succeeds
+            // Rows whose flag is null or 1 are re-enqueued every 10 seconds, unless a sync task
+            // for them is still waiting to start, until a send succeeds
             // and sets 0. Assets and IMSIs use separate try blocks so a failure in one does not
             // stop the other.
             scadaAssetRepository.findByPendingForSyncIsNullOrPendingForSync(1)
                     .forEach(asset -> {
+                        if (!queuedAssetSyncs.add(asset.getId()))
+                            return;
                         logger.info("Initiating sync for asset uuid: {}", asset.getUuid());
                         syncAssetStatus(asset);
                     });
@@ -200,7 +215,10 @@ public class NotificationManagerProcess {
         logger.info("Listing pending imsi for sync");
         try {
             imsiRepository.findByPendingForSyncIsNullOrPendingForSync(1)
-                    .forEach(this::syncIMSIStatus);
+                    .forEach(imsi -> {
+                        if (queuedImsiSyncs.add(imsi.getImsiNumber()))
+                            syncIMSIStatus(imsi);
+                    });
         } catch (Exception e) {
             logger.error("Error checking pending sync for IMSI", e);
         }
@@ -381,8 +399,7 @@ public class NotificationManagerProcess {
     }
 
     private void executeQueuedTasks() {
-        // acquire the lock for locking mechanism - Single thread execution
-        lock.lock();
+        // acquire the lock on each pass for locking mechanism - Single thread execution
         while (running) {
             logger.info("Waiting for task");
             lock.lock();
@@ -410,7 +427,6 @@ public class NotificationManagerProcess {
                 }
             } catch (InterruptedException e) {
                 logger.error("Conference Service Thread Interrupted", e);
-                lock.unlock();
                 Thread.currentThread().interrupt();
                 break;
             } finally {
@@ -475,6 +491,7 @@ public class NotificationManagerProcess {
         // The location is overwritten on the entity before sending. The flag becomes 0 only on a
         // successful send, otherwise 1 for the next sync cycle.
         enqueueTask(new EnqueueTask(asset.getId().toString(), () -> {
+            queuedAssetSyncs.remove(asset.getId());
             // Get the alert history of the asset
             List<Alert> alerts = alertRepository.findByAssetId(asset.getId());
 
@@ -503,6 +520,7 @@ public class NotificationManagerProcess {
 
         logger.info("Sync IMSI Status: {} ", imsi.getImsiNumber());
         enqueueTask(new EnqueueTask(imsi.getImsiNumber(), () -> {
+            queuedImsiSyncs.remove(imsi.getImsiNumber());
             // Find the related scada asset
             Optional<SCADAAsset> assetDetails = scadaAssetRepository.findById(imsi.getAsset().getId());
             if (assetDetails.isPresent()) {
@@ -658,34 +676,36 @@ public class NotificationManagerProcess {
                         // Direct API Call
                         url = new URL(urlWithNumber);
                         conn = (HttpURLConnection) url.openConnection();
+                        try {
+                            // Set request method and headers
+                            conn.setRequestMethod("GET");
+                            conn.setRequestProperty("User-Agent", "Mozilla/5.0"); // Mimic browser
+                            conn.setRequestProperty("Accept-Language", "en-US,en;q=0.9");
+                            conn.setRequestProperty("Connection", "keep-alive");
 
-                        // Set request method and headers
-                        conn.setRequestMethod("GET");
-                        conn.setRequestProperty("User-Agent", "Mozilla/5.0"); // Mimic browser
-                        conn.setRequestProperty("Accept-Language", "en-US,en;q=0.9");
-                        conn.setRequestProperty("Connection", "keep-alive");
+                            // Set timeout
+                            conn.setConnectTimeout(5000);
+                            conn.setReadTimeout(5000);
 
-                        // Set timeout
-                        conn.setConnectTimeout(5000);
-                        conn.setReadTimeout(5000);
+                            // Execute request
+                            int responseCode = conn.getResponseCode();
+                            logger.info("Response Code: {}", responseCode);
 
-                        // Execute request
-                        int responseCode = conn.getResponseCode();
-                        logger.info("Response Code: {}", responseCode);
+                            // Read response
+                            StringBuilder response = new StringBuilder();
+                            try (java.io.BufferedReader in = new java.io.BufferedReader(
+                                    new java.io.InputStreamReader(conn.getInputStream()))) {
+                                String inputLine;
+                                while ((inputLine = in.readLine()) != null) {
+                                    response.append(inputLine);
+                                }
+                            }
 
-                        // Read response
-                        java.io.BufferedReader in = new java.io.BufferedReader(
-                                new java.io.InputStreamReader(conn.getInputStream()));
-                        String inputLine;
-                        StringBuilder response = new StringBuilder();
-
-                        while ((inputLine = in.readLine()) != null) {
-                            response.append(inputLine);
+                            // Print response
+                            logger.info("SMS Server Response Body: {}", response);
+                        } finally {
+                            conn.disconnect();
                         }
-                        in.close();
-
-                        // Print response
-                        logger.info("SMS Server Response Body: {}", response);
                     } else {
                         // Through Services
                         RestTemplate restTemplate = new RestTemplate();
