@@ -9,6 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
@@ -16,7 +17,7 @@ import org.springframework.stereotype.Service;
 @Service
 @Conditional({EnablePacketCapture.class})
 
-public class PacketListenerProcess {
+public class PacketListenerProcess implements DisposableBean {
     private static final Logger logger = LogManager.getLogger(PacketListenerProcess.class);
     private static final Integer MAX_THREADS = 1;
 
@@ -30,7 +31,9 @@ public class PacketListenerProcess {
 
         // Make sure Collection Threads are running
         Integer threadsStarted = 0;
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        int missing = MAX_THREADS - ((ThreadPoolExecutor) threadPool).getActiveCount()
+                - ((ThreadPoolExecutor) threadPool).getQueue().size();
+        while (threadsStarted < missing){
             threadsStarted++;
             logger.info("Starting Bandwidth Analyzer Thread");
 
@@ -39,5 +42,10 @@ public class PacketListenerProcess {
             threadPool.execute(new PacketListenerThread());
         }
         logger.info("{} Threads started", threadsStarted);
+    }
+
+    @Override
+    public void destroy() {
+        threadPool.shutdownNow();
     }
 }
