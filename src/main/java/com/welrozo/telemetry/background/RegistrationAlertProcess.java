@@ -47,7 +47,7 @@ public class RegistrationAlertProcess {
         Integer threadsStarted = 0;
         // getActiveCount counts only tasks that are executing, so a thread that has returned or
         // thrown drops the count below MAX_THREADS and triggers a restart.
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        if (((ThreadPoolExecutor) threadPool).getActiveCount() + ((ThreadPoolExecutor) threadPool).getQueue().size() < MAX_THREADS){
             threadsStarted++;
             logger.info("Starting Registration Alert Thread");
 
