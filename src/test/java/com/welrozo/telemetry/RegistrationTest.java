@@ -13,11 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.welrozo.telemetry.background.RegistrationMonitoringProcess;
 import com.welrozo.telemetry.db.telemetry.main.entity.MonitoredField;
 import com.welrozo.telemetry.db.telemetry.main.entity.MonitoredFieldValueRule;
 import com.welrozo.telemetry.db.telemetry.main.entity.RegistrationAlert;
@@ -165,6 +168,14 @@ class RegistrationTest extends SwitchTestBase {
         assertTrue(poll(10, () -> bean(ExtensionStateRepository.class).findByExtension(ext).isPresent()));
         assertTrue(poll(30, () -> alert(ext, "CONNECTION").get().getClosedAt() != null));
         bean(IMSv2RegistrationRepository.class).delete(reg);
+
+        // A tick of the monitor starts one sweep, not a queue of them.
+        RegistrationMonitoringProcess monitor = bean(RegistrationMonitoringProcess.class);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ReflectionTestUtils.getField(monitor, "threadPool");
+        assertTrue(poll(30, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()), pool.toString());
+        long submitted = pool.getTaskCount();
+        monitor.startHealthCheck();
+        assertTrue(pool.getTaskCount() - submitted <= 2, pool.toString());
     }
 
     /** Only CHANNEL_STATE events with a caller number are kept, one row per extension. */

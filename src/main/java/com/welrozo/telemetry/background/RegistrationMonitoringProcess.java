@@ -37,7 +37,7 @@ public class RegistrationMonitoringProcess {
         Integer threadsStarted = 0;
         // When the running monitor ends, the active count drops to zero and a new thread is
         // started here on the next tick.
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        if (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
             threadsStarted++;
             logger.info("Starting Registration Monitoring");
 
