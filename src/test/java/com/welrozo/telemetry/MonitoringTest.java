@@ -153,6 +153,10 @@ class MonitoringTest extends RunningProgram {
         sql("insert into snmp_rules (id, rule_priority, service_code, trap_id, trap_id_type, success_variable, success_value, success_service_variable, success_service_value, failure_service_variable, failure_service_value, severity, slot, alias, statusdetailsuccess, statusdetailfailure) "
                 + "values (?, '1', ?, ?, 'C', ?, 'up', ?, 'link', ?, 'link', 2, 0, ?, 'link up', 'link down')",
                 "mt12-rule-" + ID, "MTR" + ID, trap, trap + ".1", trap + ".2", trap + ".2", "mt12 link");
+        // A rule of lower priority that matches the same trap is not applied.
+        sql("insert into snmp_rules (id, rule_priority, service_code, trap_id, trap_id_type, success_variable, success_value, success_service_variable, success_service_value, failure_service_variable, failure_service_value, severity, slot, alias, statusdetailsuccess, statusdetailfailure) "
+                + "values (?, '0', ?, ?, 'C', ?, 'up', ?, 'link', ?, 'link', 2, 0, 'mt12 other', 'other up', 'other down')",
+                "mt12-rule2-" + ID, "MTS" + ID, trap, trap + ".1", trap + ".2", trap + ".2");
         // The receiver reads its rules when it starts; this runs that step again on the running one.
         ReflectionTestUtils.invokeMethod(SpringHelper.getBean(SNMPTrapReceiverService.class), "getRuleList");
 
@@ -163,6 +167,7 @@ class MonitoringTest extends RunningProgram {
 
         sendTrap(ip, trap, trap + ".1", "UP", trap + ".2", "link-1");
         assertEquals("link up", awaitAlert(asset, "MTR" + ID, true, 30).get("statusdetail"));
+        assertNull(row("select id from alert where assetid = ? and servicecode = ?", asset, "MTS" + ID));
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -111,6 +112,20 @@ public class SNMPTrapReceiverService implements CommandResponder {
         readConfig();
 
         run();
+    }
+
+    @PreDestroy
+    private void stopService() {
+        try {
+            if (snmp != null) {
+                snmp.close();
+            }
+        } catch (Exception ex) {
+            logger.error("Error in stopService() {}", ex.getMessage(), ex);
+        }
+        if (threadPool != null) {
+            threadPool.stop();
+        }
     }
 
     private void getRuleList() {
@@ -266,7 +281,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
                     String trapIdValue = trapId.toString();
                     if (trapIdValue.equals("1.3.6.1.4.1.15939.3.0")) {
                         logger.info("Received Trap for Coral Telemetry");
-                        sourceAddress = pdu.getVariable(Constants.alertDeviceId).toString();
+                        sourceAddress = Optional.ofNullable(pdu.getVariable(Constants.alertDeviceId)).map(Variable::toString).orElse(sourceAddress);
                     }
 
                     logger.info("Trap : {} received from : {}", trapIdValue, sourceAddress);
@@ -281,6 +296,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
                         if (rules != null && !rules.isEmpty()) {
                             for (SnmpRules rule : rules) {
                                 logger.info("Trap {} received from {} processing rules for {}", trapIdValue, sourceAddress, rule.getServiceCode());
+                                trapStatus = null;
 
                                 if (rule.getTrapIdType().equals("F")) {
                                     trapStatus = false;
@@ -309,6 +325,7 @@ public class SNMPTrapReceiverService implements CommandResponder {
 
                                     if (Boolean.TRUE.equals(serviceCodeMatch)) {
                                         ruleApplied = rule;
+                                        break;
                                     }
                                 } else {
                                     logger.info("Unable to identify service status for Trap {} received from {}", trapIdValue, sourceAddress);
@@ -635,6 +652,14 @@ public class SNMPTrapReceiverService implements CommandResponder {
             processBuilder.redirectErrorStream(true);
             Process process = processBuilder.start();
 
+            // Wait for the process to complete
+            boolean finished = process.waitFor(10, TimeUnit.SECONDS);
+            if (!finished) {
+                process.destroyForcibly();
+                logger.error("fs_cli command timed out after 10 seconds: {}", command);
+                return null;
+            }
+
             // Read the command output
             StringBuilder output = new StringBuilder();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
@@ -642,14 +667,6 @@ public class SNMPTrapReceiverService implements CommandResponder {
                 while ((line = reader.readLine()) != null) {
                     output.append(line).append("\n");
                 }
-            }
-
-            // Wait for the process to complete
-            boolean finished = process.waitFor(10, TimeUnit.SECONDS);
-            if (!finished) {
-                process.destroyForcibly();
-                logger.error("fs_cli command timed out after 10 seconds: {}", command);
-                return null;
             }
 
             int exitCode = process.exitValue();
