@@ -10,9 +10,11 @@ import com.welrozo.telemetry.thread.SendEmailThread;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.scheduling.annotation.Scheduled;
@@ -23,7 +25,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Conditional(EnableSendMail.class)
-public class SendEmailProcess {
+public class SendEmailProcess implements DisposableBean {
 
     @Autowired
     private SendEmail sendEmailService;
@@ -41,6 +43,12 @@ public class SendEmailProcess {
 
     private static final Integer MAX_THREADS = 1;
     ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS);
+    private final AtomicInteger pendingTasks = new AtomicInteger();
+
+    @Override
+    public void destroy() {
+        threadPool.shutdownNow();
+    }
 
     @Scheduled(fixedRate = 5000)
     public void startHealthCheck() throws InterruptedException{
@@ -48,15 +56,23 @@ public class SendEmailProcess {
             logger.info("Maximum Threads : {}, Active Thread {} ", MAX_THREADS ,((ThreadPoolExecutor) threadPool).getActiveCount());
 
             Integer threadsStarted = 0;
-            // Only tasks that are executing are counted. When the mail thread returns or throws,
+            // Tasks that are queued or executing are counted. When the mail thread returns or throws,
             // the next tick starts a new one.
-            while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+            while (pendingTasks.get() < MAX_THREADS){
                 ++threadsStarted;
                 logger.info("Starting Send Email Process.");
 
                 // A new SendEmailThread is created with the injected helper and repositories each
                 // time, so no state carries over from an earlier run.
-                threadPool.execute(new SendEmailThread(sendEmailService, categoryRepository,alertHistoryRepository,severityReposiotRepository)); 
+                final Runnable task = new SendEmailThread(sendEmailService, categoryRepository,alertHistoryRepository,severityReposiotRepository);
+                pendingTasks.incrementAndGet();
+                threadPool.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        pendingTasks.decrementAndGet();
+                    }
+                });
             }
             logger.info("{} Threads started", threadsStarted);
         }
