@@ -47,8 +47,10 @@ public class SendSmsProcess {
         logger.info("Maximum Threads : {}, Active Thread {} ", MAX_THREADS ,((ThreadPoolExecutor) threadPool).getActiveCount());
 
         Integer threadsStarted = 0;
-        // Only executing tasks are counted, so an ended SMS thread is replaced on the next tick.
-        while (((ThreadPoolExecutor) threadPool).getActiveCount() < MAX_THREADS){
+        // Executing and queued tasks are counted once per tick, so an ended SMS thread is replaced on the next tick.
+        int threadsNeeded = MAX_THREADS - ((ThreadPoolExecutor) threadPool).getActiveCount()
+                - ((ThreadPoolExecutor) threadPool).getQueue().size();
+        while (threadsStarted < threadsNeeded){
             ++threadsStarted;
             logger.info("Starting send Sms Thread");
             // The argument order differs from the email thread: the severity repository comes
