@@ -18,6 +18,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
+import org.springframework.context.event.ContextClosedEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
@@ -49,6 +51,14 @@ public class SnmpAlertMonitor {
      * still running wait in the pool's queue.
      */
     ExecutorService threadPool = Executors.newFixedThreadPool(1);
+
+    /**
+     * Shuts down the worker pool when the application context closes.
+     */
+    @EventListener(ContextClosedEvent.class)
+    public void shutdownThreadPool() {
+        threadPool.shutdown();
+    }
 
     /**
      * Scheduled task that checks for SNMP alerts that need status updates.
