@@ -26,8 +26,8 @@ public class SwitchCdrCollectionProcess {
     private static final Logger logger = LogManager.getLogger(SwitchCdrCollectionProcess.class);
     private static final Integer MAX_THREADS = Integer.valueOf(1);
     /**
-     * The pool size has to be at least MAX_THREADS, or the loop below could never see enough
-     * active threads and exit.
+     * The pool size has to be at least MAX_THREADS, or the check below could never see enough
+     * active threads and would keep queueing tasks.
      */
     ExecutorService threadPool = Executors.newFixedThreadPool(Integer.valueOf(1).intValue());
 
@@ -41,9 +41,9 @@ public class SwitchCdrCollectionProcess {
     public void startHealthCheck() throws InterruptedException {
         logger.info("Maximum Threads : {}, Active Thread {} ",MAX_THREADS,((ThreadPoolExecutor)threadPool).getActiveCount());
         Integer threadsStarted=0;
-        // Keeps submitting until the worker reports a running task. With one thread, a new
+        // Submits one task when no task is running or queued. With one thread, a new
         // collection thread starts after the previous one has returned.
-        while (((ThreadPoolExecutor)threadPool).getActiveCount() < MAX_THREADS) {
+        if (((ThreadPoolExecutor)threadPool).getActiveCount() + ((ThreadPoolExecutor)threadPool).getQueue().size() < MAX_THREADS) {
             threadsStarted++;
             logger.info("Starting Switch CDR Data Collection Process");
             threadPool.execute(new SwitchCdrCollectionThread(switchCallDataRecordRepository,callDataRecordRepository));
