@@ -114,6 +114,10 @@ public class SwitchTopologyProcess {
      * A rejected task is logged and dropped, with no retry.
      */
     public void executeTask(Runnable task) {
+        if (executorService == null) {
+            logger.error("Task dropped, no executor available as no switches were found at startup");
+            return;
+        }
         try {
             executorService.submit(task);
         } catch (RejectedExecutionException e) {
@@ -229,7 +233,11 @@ public class SwitchTopologyProcess {
                             if (!portVlans.containsKey(oidParts[0])) {
                                 portVlans.put(oidParts[0], oidParts[0]);
                             }
-                        } else logger.info("Invalid OID {}", oidString);
+                        } else {
+                            logger.info("Invalid OID {}", oidString);
+                            pdu.setRequestID(new Integer32(0));
+                            pdu.set(0, vb);
+                        }
 
                     } else {
                         finished = true;
