@@ -7,12 +7,15 @@ import com.welrozo.telemetry.thread.SystemHealthMonitorThread;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Conditional;
+import org.springframework.context.event.ContextClosedEvent;
+import org.springframework.context.event.EventListener;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
 
@@ -27,9 +30,12 @@ public class SystemHealthMonitorProcess {
     private static final Logger logger = LogManager.getLogger(SystemHealthMonitorProcess.class);
     private static final Integer MAX_THREADS = Integer.valueOf(1);
     /**
-     * The pool size must be at least MAX_THREADS, or the loop below could never exit.
+     * The pool size must be at least MAX_THREADS, or the check below could never see enough
+     * active threads.
      */
     ExecutorService threadPool = Executors.newFixedThreadPool(Integer.valueOf(1).intValue());
+
+    private Future<?> monitorFuture;
 
     @Autowired
     private SystemHealthHelper systemHealthHelper;
@@ -41,15 +47,20 @@ public class SystemHealthMonitorProcess {
     public void startHealthCheck() throws InterruptedException {
         logger.info("Maximum Threads : {}, Active Thread {} ",MAX_THREADS,((ThreadPoolExecutor)threadPool).getActiveCount());
         Integer threadsStarted=0;
-        // Submits until the single worker reports busy. A new monitor thread starts after the
+        // Submits one task while the worker is free. A new monitor thread starts after the
         // previous one has returned.
-        while (((ThreadPoolExecutor)threadPool).getActiveCount() < MAX_THREADS) {
+        if (((ThreadPoolExecutor)threadPool).getActiveCount() < MAX_THREADS && (monitorFuture == null || monitorFuture.isDone())) {
             threadsStarted++;
             logger.info("Starting System Health  Monitoring");
-            threadPool.execute(new SystemHealthMonitorThread(systemHealthHelper,systemAlertGenerate));
+            monitorFuture = threadPool.submit(new SystemHealthMonitorThread(systemHealthHelper,systemAlertGenerate));
         }
 
         logger.info("{} Threads started",threadsStarted);
+    }
+
+    @EventListener(ContextClosedEvent.class)
+    public void shutdownPool() {
+        threadPool.shutdownNow();
     }
 
 }
