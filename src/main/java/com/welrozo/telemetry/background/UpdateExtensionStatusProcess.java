@@ -36,9 +36,10 @@ public class UpdateExtensionStatusProcess {
     public void startCounterCollection() {
         logger.info("Maximum Threads: {}, Active Threads: {}",MAX_THREADS,((ThreadPoolExecutor)threadPool).getActiveCount());
         Integer threadsStarted = 0;
-        // Submits until the worker reports an active task. With one thread, a new status thread
+        // Submits only as many tasks as are missing from running and queued work. With one thread, a new status thread
         // starts after the previous one has returned.
-        while (((ThreadPoolExecutor)threadPool).getActiveCount() < MAX_THREADS.intValue()) {
+        int threadsToStart = MAX_THREADS.intValue() - ((ThreadPoolExecutor)threadPool).getActiveCount() - ((ThreadPoolExecutor)threadPool).getQueue().size();
+        while (threadsStarted < threadsToStart) {
             threadsStarted++;
             logger.info("Starting Update Extension Status Alert Thread");
             threadPool.execute(new UpdateExtensionStatusThread(registrationAlertRepository));
