@@ -195,8 +195,8 @@ public class OperatorRealTimeService {
 		if (lstQueuePerformance.isEmpty()) {
 			logger.info("the value of call direction record is empty");
 			lstValue.add(new GraphDataPointModel("Dialed", 0.0, null, null, "arrow_outward", false));
-			lstValue.add(new GraphDataPointModel("Contacted", 0.0, null, null, "phone", false));
-			lstValue.add(new GraphDataPointModel("Not Contacted", 0.0, null, null, "call_end", false));
+			lstValue.add(new GraphDataPointModel("Contact", 0.0, null, null, "phone", false));
+			lstValue.add(new GraphDataPointModel("No Contact", 0.0, null, null, "call_end", false));
 			returnValue.setStatus(0);
 			returnValue.setMessage("OK");
 			returnValue.setMessageDetail("Operator OutBound Data Response.");
