@@ -102,7 +102,6 @@ public class AlertEngineService {
 
 				alert.setClosedAt(currentTime);
 				alert.setReason("");
-				alert.setHistoryId(UUID.randomUUID().toString());
 				subscriberAlertCurrentRepository.save(alert);
 				// A close is signalled by sending severity 0.
 				snmpService.sendTrapToTelemetry(currentTime, Constants.SNMP_AGENT_CALL_SERVER_SUBSCRIBER_TRAP, service, "", "", "",
