@@ -1898,7 +1898,7 @@ public class CallDataCollectionService {
 		}
 
 		
-		if(queuePerformanceToSave.getTotalCustomerAgentTalkTime() > 0)
+		if(queuePerformanceToSave.getTotalCustomerAgentTalkTime() > 0 && queuePerformanceToSave.getTotalConnectedWithAgent() > 0)
 			queuePerformanceToSave.setAverageTalkTime(queuePerformanceToSave.getTotalCustomerAgentTalkTime() / queuePerformanceToSave.getTotalConnectedWithAgent());
 
 		// The averages use integer division and truncate. For example, 95 over 4 gives 23.
@@ -2362,8 +2362,8 @@ public class CallDataCollectionService {
 				// After-call work is only tracked for the "O" call center version
 				if("O".equals(CALLCENTERVERSION) && status.equalsIgnoreCase("ACW"))
 				{
-					saveUserStatusDetails(userDetails, userDetails.getCurrTime() , userDetails.getPreviousTime(), "ACW");
-					dataToSave.setTotalAcwDuration(totalAcwDuration + dateFormatUtility.getDurationInSeconds(userDetails.getCurrTime(),userDetails.getPreviousTime()));
+					saveUserStatusDetails(userDetails, userDetails.getPreviousTime(), userDetails.getCurrTime(), "ACW");
+					dataToSave.setTotalAcwDuration(totalAcwDuration + dateFormatUtility.getDurationInSeconds(userDetails.getPreviousTime(), userDetails.getCurrTime()));
 				}	
 			} else if (status.equalsIgnoreCase("Login")) {
 				// A repeated status leaves the totals untouched, but the row is still saved below.
@@ -2652,7 +2652,7 @@ public class CallDataCollectionService {
 			Boolean isAgentUpdated = false;
 			// For inbound or internal queue calls that are not dial-out, the agent from the
 			// original record replaces the destination number.
-			if (StringUtils.hasText(cdrData.getQueue()) && !originalCdr.getQueue().equalsIgnoreCase("dial-out") && StringUtils.hasText(voiceLogger.getDirection())
+			if (StringUtils.hasText(cdrData.getQueue()) && !DIAL_OUT.equalsIgnoreCase(originalCdr.getQueue()) && StringUtils.hasText(voiceLogger.getDirection())
 					&& (voiceLogger.getDirection().equalsIgnoreCase("INT")
 							|| voiceLogger.getDirection().equalsIgnoreCase("IN"))
 					&& StringUtils.hasText(originalCdr.getAgentName())) {
@@ -2868,7 +2868,7 @@ public class CallDataCollectionService {
 						dataToSave.setCallType(checkCallType(dataToSave.getDestinationNumber()));
 					  }else{
 						dataToSave.setCoralCallDirection("IN");
-						if(!StringUtils.hasText(dataToSave.getDestinationName()))
+						if(destinationIsExtension.isPresent() && !StringUtils.hasText(dataToSave.getDestinationName()))
 						  dataToSave.setDestinationName(destinationIsExtension.get().getName());
 						dataToSave.setCallType("INCOMING");
 					  }
