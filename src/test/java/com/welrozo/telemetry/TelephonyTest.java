@@ -227,6 +227,11 @@ class TelephonyTest extends SwitchTestBase {
         assertEquals("Bob " + suffix, call.get("callee").asText());
         assertEquals((now - 65_000) / 1000, call.get("startTime").asLong());
         assertEquals("00:01", call.get("ringDuration").asText());
+        // A call of more than a day is listed too, its time counted on in hours.
+        addCall("caller", "5" + suffix, "callee", "6" + suffix, "callerName", "Long " + suffix, "ringEpoch", Long.toString(now - 90_000_000));
+        assertTrue(find(data("/api/v2/data/calls"), "caller", "Long " + suffix).get("callDuration").asText().startsWith("25:00:"));
+        assertTrue(find(data("/api/v2/data/active-calls/" + widgetCode), "caller", "5" + suffix).get("callDuration").asText()
+                .startsWith("25:00:"));
     }
 
     /** Internal and external calls of a node, through its widget and through this node's own IP. */
@@ -262,7 +267,7 @@ class TelephonyTest extends SwitchTestBase {
         double calls = find(bandwidth, "legendName", "Total Calls").get("legendValue").asDouble();
         double mb = find(bandwidth, "legendName", "BandWidth Utilized (MB)").get("legendValue").asDouble();
         assertTrue(calls >= 2);
-        assertTrue(mb >= calls * 190.4 * 0.9 / 1024 && mb <= calls * 190.4 * 1.15 / 1024, bandwidth.toString());
+        assertEquals(calls * 190.4 / 1024, mb, 1e-9, bandwidth.toString());
     }
 
     /**

@@ -4,6 +4,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -63,6 +64,16 @@ public class DateFormatUtility {
 		long seconds = (duration.getSeconds() % 60);
 
 		return String.format("%02d:%02d:%02d", hours, minutes, seconds);
+	}
+
+	// A running call's seconds as LocalTime prints them ("00:01", "00:01:05"); a negative count is
+	// 0, and a day or more goes on counting hours.
+	public static String formatCallDuration(long seconds) {
+		long secs = Math.max(0, seconds);
+		if (secs < 86400) {
+			return LocalTime.ofSecondOfDay(secs).toString();
+		}
+		return String.format("%02d:%02d:%02d", secs / 3600, (secs % 3600) / 60, secs % 60);
 	}
 	
 	// Get start date and end date and return the duration

@@ -3,6 +3,7 @@ package com.welrozo.telemetry.component.service;
 import com.welrozo.telemetry.db.telemetry.coralnms.entity.WidgetList;
 import com.welrozo.telemetry.db.telemetry.coralnms.repository.WidgetListRepository;
 import com.welrozo.telemetry.helper.Constants;
+import com.welrozo.telemetry.helper.DateFormatUtility;
 import com.welrozo.telemetry.helper.HttpUtils;
 import com.welrozo.telemetry.helper.RequestResponse;
 import com.welrozo.telemetry.model.ChannelActiveCallsModel;
@@ -10,12 +11,10 @@ import com.welrozo.telemetry.model.GraphDataPointModel;
 import com.welrozo.telemetry.model.NewActiveCallsChannel;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -100,11 +99,11 @@ public class ChannelActiveCallService {
         
                         long answerTime = channel.getAnswerEpoch() == null ? 0 :  (channel.getAnswerEpoch() / 1000);
         
-                        String ringDuration = LocalTime.ofSecondOfDay((long)Math.floor( 
+                        String ringDuration = DateFormatUtility.formatCallDuration((long)Math.floor( 
                                 ((channel.getAnswerEpoch() == null || channel.getAnswerEpoch() == 0) ? currentTimestamp : (channel.getAnswerEpoch() / 1000)) - startTime)
-                                ).toString();
+                                );
     
-                        String callDuration = LocalTime.ofSecondOfDay((long)Math.floor(currentTimestamp - startTime)).toString();
+                        String callDuration = DateFormatUtility.formatCallDuration((long)Math.floor(currentTimestamp - startTime));
         
                         String callType = (channel.getCoralInboundGateway() == null && channel.getCoralInboundGatewayName() == null && channel.getCoralGatewayName() == null ) ? "Internal" : "Trunk";
                         String callerIpAddress = null;
@@ -171,7 +170,7 @@ public class ChannelActiveCallService {
             logger.info("Computing BandWidth  of Active Calls.");
 
             int totalCalls = activeCallList.size();
-            double bandwidthUtilization = (totalCalls * TWO_WAY_BASE_KBPS * randomMultiplier()) / 1024.0;
+            double bandwidthUtilization = (totalCalls * TWO_WAY_BASE_KBPS) / 1024.0;
 
             lstValue.add(new GraphDataPointModel("Total Calls", (double) totalCalls, null, null, "call_received", false));
             lstValue.add(new GraphDataPointModel("BandWidth Utilized (MB)", bandwidthUtilization, null, null, "call_received", false));
@@ -181,9 +180,5 @@ public class ChannelActiveCallService {
         returnValue.setMessageDetail("Active Calls bandWidth Data Response.");
         returnValue.setData(lstValue);
         return returnValue;
-    }
-
-    private double randomMultiplier() {
-        return ThreadLocalRandom.current().nextDouble(0.9, 1.15);
     }
 }
