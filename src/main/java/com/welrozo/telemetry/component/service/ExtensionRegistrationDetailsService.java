@@ -54,6 +54,7 @@ public class ExtensionRegistrationDetailsService {
             }
         } catch(Exception e) {
             logger.error("Unable to compute registered extension {} {}", e.getMessage(), e);
+            throw new IllegalStateException("Unable to compute registered extension", e);
         }
         return returnValue;
     }
