@@ -232,6 +232,11 @@ class AssetsTest extends RunningProgram {
                 .get("data").get("position").get("x").asDouble());
         assertEquals(10.5, ok(cluster("GET", path, null)).get("data").get(0).get("positionX").asDouble());
 
+        // The top level shows every L2/L3 asset, one without a location too.
+        cluster("POST", "/api/v2/SCADAAsset/register", asset("lv-noloc-" + TAG, "L2", null));
+        assertTrue(ok(cluster("GET", "/api/v2/link-view/nodes/top-level/all", null)).get("data").findValuesAsText("label")
+                .contains("lv-noloc-" + TAG));
+
         assertEquals(1, ok(cluster("DELETE", path, null)).get("data").asInt());
         HttpResponse<String> gone = cluster("GET", "/api/v2/preferences/node-position" + query, null);
         assertEquals(400, gone.statusCode());

@@ -226,7 +226,7 @@ public class LinkViewService {
      * location and excludes the node's own asset id.
      */
     private void getLocationAlarms(PreferenceModel.LinkViewNode node, List<SCADAAsset> allAssets) {
-    	List<SCADAAsset> childAssets = allAssets.stream().filter(asset -> node.getLocation().equals(asset.getLocation()) && !node.getAssetId().equals(asset.getId()))
+    	List<SCADAAsset> childAssets = allAssets.stream().filter(asset -> node.getLocation() != null && node.getLocation().equals(asset.getLocation()) && !node.getAssetId().equals(asset.getId()))
         .collect(Collectors.toList());
     	
     	for(SCADAAsset childAsset : childAssets) {
