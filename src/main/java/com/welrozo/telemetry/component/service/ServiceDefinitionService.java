@@ -249,17 +249,12 @@ public class ServiceDefinitionService {
                         }
                     }
 
-                    // ✅ Check <Configuration status="...">
+                    // ✅ <Configuration> without a Root level: Log4j2 defaults the root logger to ERROR
+                    // (the status attribute only sets the internal status logger level)
                     NodeList configNodes = doc.getElementsByTagName("Configuration");
                     for (int i = 0; i < configNodes.getLength(); i++) {
-                        Element conf = (Element) configNodes.item(i);
-                        if (conf.hasAttribute("status")) {
-                            String lvl = conf.getAttribute("status").trim();
-                            if (!lvl.isEmpty() && !lvl.equalsIgnoreCase("off")) {
-                                logger.info("✅ Detected log level '{}' from <Configuration status> in {}", lvl, pathStr);
-                                return lvl.toUpperCase();
-                            }
-                        }
+                        logger.info("✅ Using default log level 'ERROR' for <Configuration> without Root level in {}", pathStr);
+                        return "ERROR";
                     }
                 }
             } catch (Exception e) {
