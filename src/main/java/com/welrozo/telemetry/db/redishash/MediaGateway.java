@@ -4,6 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.springframework.data.annotation.Id;
 import org.springframework.data.redis.core.RedisHash;
 
 /**
@@ -16,6 +17,7 @@ import org.springframework.data.redis.core.RedisHash;
 @RedisHash("MediaGateway")
 public class MediaGateway {
 
+    @Id
     private String mgwId;
 
     private int mgwIP;
