@@ -2,7 +2,7 @@ package com.welrozo.telemetry.db.telemetry.coralnms.entity;
 
 import java.util.Date;
 
-import javax.annotation.concurrent.Immutable;
+import org.hibernate.annotations.Immutable;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
