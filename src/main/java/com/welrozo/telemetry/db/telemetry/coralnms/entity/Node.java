@@ -1,6 +1,6 @@
 package com.welrozo.telemetry.db.telemetry.coralnms.entity;
 
-import javax.annotation.concurrent.Immutable;
+import org.hibernate.annotations.Immutable;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
