@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import org.hibernate.annotations.Subselect;
-import org.springframework.data.annotation.Immutable;
+import org.hibernate.annotations.Immutable;
 
 /**
  * Maps the coralnms.v_old_scada_assets view. Hibernate wraps this select as a subquery, so the
