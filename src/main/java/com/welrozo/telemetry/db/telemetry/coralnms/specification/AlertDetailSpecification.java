@@ -41,6 +41,7 @@ public class AlertDetailSpecification {
 
 			public Predicate toPredicate(final Root<AlertDetail> root, final CriteriaQuery<?> query,
 					final CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// When search is non-empty, sortDataType and sortBy must be non-null. A
 				// sortDataType other than string, integer, long or boolean adds no search
 				// condition.
@@ -164,7 +165,7 @@ public class AlertDetailSpecification {
 					// Inclusive bound, compared in the database's text order, where "10" sorts
 					// before "9".
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -172,7 +173,7 @@ public class AlertDetailSpecification {
 					final String filedName, final String value) {
 				if (!filedName.isEmpty() && (value != null) && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
