@@ -44,6 +44,7 @@ public class CategorySpecification {
 
 			public Predicate toPredicate(final Root<Category> root, final CriteriaQuery<?> query,
 					final CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// When search is non-empty, sortDataType and sortBy must be non-null. An
 				// unrecognised sortDataType adds no search condition.
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
@@ -163,7 +164,7 @@ public class CategorySpecification {
 					// Bounds are inclusive and use the database's text ordering, where "10" sorts
 					// before "9".
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -171,7 +172,7 @@ public class CategorySpecification {
 					final String filedName, final String value) {
 				if (!filedName.isEmpty() && (value != null) && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
