@@ -45,6 +45,7 @@ public class LocationSpecification {
 
 			public Predicate toPredicate(final Root<Location> root, final CriteriaQuery<?> query,
 					final CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 				// When search is non-empty, sortDataType and sortBy must be non-null. A
 				// sortDataType other than string, integer, long or boolean adds no search
 				// condition.
@@ -177,7 +178,7 @@ public class LocationSpecification {
 					// Inclusive bound, compared in the database's text order, where "10" sorts
 					// before "9".
 					predicates.add(criteriaBuilder
-							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
@@ -185,7 +186,7 @@ public class LocationSpecification {
 					final String fieldName, final String value) {
 				if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
 					predicates.add(criteriaBuilder
-							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value));
+							.lessThanOrEqualTo(criteriaBuilder.lower(root.get(fieldName)), value.toLowerCase()));
 				}
 			}
 
