@@ -40,7 +40,7 @@ public class AlertHistoryViewSpecification {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     // Does a substring match on the lower-cased column. An empty field name, or
                     // null or empty text, adds no condition.
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                 }
             }
 
@@ -69,13 +69,13 @@ public class AlertHistoryViewSpecification {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
                     // Sets an inclusive lower bound on the lower-cased column as text. The
                     // ordering is textual, so '9' sorts above '10'.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
             private void addToFilterString(Root<AlertHistoryView> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
 
@@ -96,6 +96,7 @@ public class AlertHistoryViewSpecification {
             }
 
             public Predicate toPredicate(Root<AlertHistoryView> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // Search the sort column, interpreting the text by the column's declared data type
                     if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
@@ -147,9 +148,10 @@ public class AlertHistoryViewSpecification {
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
                                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-                                // Adds 86,400,000 ms (24 × 60 × 60 × 1000), which moves the bound
-                                // to the next midnight so the whole named day is included.
-                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), (date.getTime() + 86400000) / 1000);
+                                // Adds 86,400,000 ms (24 × 60 × 60 × 1000) less one second, which
+                                // moves the bound to the end of the named day, so all of it is
+                                // included and the next midnight is not.
+                                addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), (date.getTime() + 86400000) / 1000 - 1);
                             } catch (ParseException e) {
                                 logger.error("Error while parsing date {}", filter.getValue(), e);
                             }
