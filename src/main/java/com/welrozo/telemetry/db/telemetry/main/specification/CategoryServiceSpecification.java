@@ -39,7 +39,7 @@ public class CategoryServiceSpecification {
                 if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
                     // Does a substring match on the lower-cased column. An empty field name, or
                     // null or empty text, adds no condition.
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                 }
             }
 
@@ -68,13 +68,13 @@ public class CategoryServiceSpecification {
                 if(!filedName.isEmpty() && value != null && !value.isEmpty()) {
                     // Sets an inclusive lower bound on the lower-cased column as text. The
                     // ordering is textual, so '9' sorts above '10'.
-                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
             }
             
             private void addToFilterString(Root<CategoryService> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
                 if(!filedName.isEmpty() && value != null && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }                
             }
             
@@ -95,6 +95,7 @@ public class CategoryServiceSpecification {
             }
 
             public Predicate toPredicate(Root<CategoryService> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 if(searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
                     // Search the sort column, interpreting the text by the column's declared data type
                     if(searchRequestData.sortDataType.equalsIgnoreCase("string")) {
