@@ -150,6 +150,12 @@ class MediaClipTest extends FieldOpsSupport {
                 "sortDirection", "asc", "currentPage", 0, "pageSize", 10, "advancedFilters", List.of()))).get("data");
         assertEquals(2, page.get("totalRecords").asInt());
         assertEquals("officer" + u, page.at("/currentPageData/0/designation").asText());
+        // An integer filter with no value is left out; the rest of the search still runs.
+        HttpResponse<String> emptyBound = api("POST", CLIPS + "/list", Map.of("search", "clip-" + u, "sortBy", "fileName",
+                "sortDataType", "string", "sortDirection", "asc", "currentPage", 0, "pageSize", 10,
+                "advancedFilters", List.of(Map.of("fieldName", "id", "dataType", "integer", "direction", "from", "value", ""))));
+        assertEquals(200, emptyBound.statusCode(), emptyBound.body());
+        assertEquals(2, json(emptyBound).at("/data/totalRecords").asInt());
     }
 
     @Test

@@ -152,6 +152,7 @@ public class FileUploadSpecification {
 			@Override
 			public Predicate toPredicate(Root<FileUpload> root, CriteriaQuery<?> query,
 					CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// The search text applies to the sort column and is interpreted by sortDataType;
 				// any type not listed here adds nothing.
@@ -187,7 +188,13 @@ public class FileUploadSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("integer")) {
-						Integer value = Integer.parseInt(filter.getValue());
+						Integer value;
+						try {
+							value = Integer.parseInt(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterInteger(root, criteriaBuilder, filter.getFieldName(), value);
@@ -204,7 +211,13 @@ public class FileUploadSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("long")) {
-						Long value = Long.parseLong(filter.getValue());
+						Long value;
+						try {
+							value = Long.parseLong(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterLong(root, criteriaBuilder, filter.getFieldName(), value);
@@ -221,7 +234,13 @@ public class FileUploadSpecification {
 						}
 					}
 					if (filter.getDataType().equalsIgnoreCase("double")) {
-						Double value = Double.parseDouble(filter.getValue());
+						Double value;
+						try {
+							value = Double.parseDouble(filter.getValue());
+						} catch (Exception e) {
+							logger.error("Error while parsing data {}", filter.getValue(), e);
+							continue;
+						}
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
 								addFromFilterDouble(root, criteriaBuilder, filter.getFieldName(), value);
@@ -255,10 +274,10 @@ public class FileUploadSpecification {
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
 								// Adding one minute keeps the whole chosen minute in range:
-								// "T10:15" becomes an inclusive bound at 10:16:00.
+								// "T10:15" becomes an inclusive bound at 10:15:59.
 								LocalDateTime localDateTime = LocalDateTime
 										.parse(filter.getValue(), DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm"))
-										.plusMinutes(1);
+										.plusMinutes(1).minusSeconds(1);
 								ZoneId zoneId = ZoneId.systemDefault();
 								long timestampInSeconds = localDateTime.atZone(zoneId).toEpochSecond();
 								addToFilterLong(root, criteriaBuilder, filter.getFieldName(), timestampInSeconds);
