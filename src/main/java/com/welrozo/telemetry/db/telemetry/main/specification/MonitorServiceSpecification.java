@@ -39,11 +39,11 @@ public class MonitorServiceSpecification {
 
 			final List<Predicate> predicates = new ArrayList<>();
 
-			// Substring match on the lowercased column; the search text is used as given.
+			// Substring match on the lowercased column with the lowercased search text.
 			private void addFilter(Root<MonitorService> root, CriteriaBuilder criteriaBuilder, String fieldName,
 					String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+					predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
 				}
 			}
 
@@ -70,19 +70,18 @@ public class MonitorServiceSpecification {
 				}
 			}
 
-			// Inclusive lexicographic bound on the lowercased column, with the value used as
-			// given.
+			// Inclusive lexicographic bound on the lowercased column, with the lowercased value.
 			private void addFromFilterString(Root<MonitorService> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<MonitorService> root, CriteriaBuilder criteriaBuilder, String filedName,
 					String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
@@ -103,6 +102,7 @@ public class MonitorServiceSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<MonitorService> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				if (searchRequestData.search != null && !searchRequestData.search.isEmpty()) {
 					if (searchRequestData.sortDataType.equalsIgnoreCase("string")) {
