@@ -108,6 +108,13 @@ class RouteTest extends FieldOpsSupport {
                 "sortDirection", "asc", "currentPage", 0, "pageSize", 1000, "advancedFilters", List.of()))).get("data");
         List<String> names = page.get("currentPageData").findValuesAsText("name");
         assertTrue(names.indexOf("paged-a-" + u) >= 0 && names.indexOf("paged-a-" + u) < names.indexOf("paged-b-" + u), names.toString());
+        // The search ignores case, and a date range of today holds the routes made today.
+        String today = java.time.LocalDate.now().toString();
+        JsonNode found = json(api("POST", ROUTE + "/list", Map.of("search", "PAGED-A-" + u, "sortBy", "name", "sortDataType", "string",
+                "sortDirection", "asc", "currentPage", 0, "pageSize", 10,
+                "advancedFilters", List.of(Map.of("fieldName", "createdOn", "dataType", "date", "direction", "from", "value", today),
+                        Map.of("fieldName", "createdOn", "dataType", "date", "direction", "to", "value", today))))).get("data");
+        assertEquals(List.of("paged-a-" + u), found.get("currentPageData").findValuesAsText("name"));
         JsonNode all = json(api("GET", ROUTE + "/listAll", null)).get("data");
         JsonNode a = all.findParents("name").stream().filter(r -> r.get("name").asText().equals("paged-a-" + u)).findFirst().get();
         assertEquals("81.84", a.at("/coordinates/0/longitude").asText());

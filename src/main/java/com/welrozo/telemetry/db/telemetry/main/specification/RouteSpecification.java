@@ -39,11 +39,11 @@ public class RouteSpecification {
 
 			final List<Predicate> predicates = new ArrayList<>();
 
-			// Substring match on the lowercased column with the search text as given; an empty
+			// Substring match on the lowercased column with the lowercased search text; an empty
 			// field name or empty value adds nothing.
 			private void addFilter(Root<Route> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
 				if (!fieldName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+					predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
 				}
 			}
 
@@ -70,17 +70,17 @@ public class RouteSpecification {
 			// Inclusive lexicographic bounds on the lowercased column.
 			private void addFromFilterString(Root<Route> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
 			private void addToFilterString(Root<Route> root, CriteriaBuilder criteriaBuilder, String filedName, String value) {
 				if (!filedName.isEmpty() && value != null && !value.isEmpty()) {
-					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+					predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
 				}
 			}
 
-			// Inclusive numeric bounds, fed epoch milliseconds by the date filters.
+			// Inclusive numeric bounds, fed epoch seconds by the date filters.
 			private void addFromFilterNumber(Root<Route> root, CriteriaBuilder criteriaBuilder, String filedName, Long value) {
 				if (!filedName.isEmpty() && value != null) {
 					predicates.add(criteriaBuilder.greaterThanOrEqualTo(root.get(filedName).as(Long.class), value));
@@ -95,6 +95,7 @@ public class RouteSpecification {
 
 			@Override
 			public Predicate toPredicate(Root<Route> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+				predicates.clear();
 
 				// sortDataType decides how the search text is applied to the sort column; unlisted
 				// types add no condition.
@@ -131,10 +132,10 @@ public class RouteSpecification {
 					if (filter.getDataType().equalsIgnoreCase("date")) {
 						if (filter.getDirection().equalsIgnoreCase("from")) {
 							try {
-								// Parsed as local midnight in the JVM default zone, in
-								// milliseconds.
+								// Parsed as local midnight in the JVM default zone, in seconds
+								// like the stored epochs.
 								Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime());
+								addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() / 1000);
 							} catch (ParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
@@ -143,10 +144,10 @@ public class RouteSpecification {
 						if (filter.getDirection().equalsIgnoreCase("to")) {
 							try {
 								Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-								// Adding 86,400,000 ms (one day) lets the "to" date include every
-								// time on that day.
-								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() + 24
-										* 3600l * 1000);
+								// Adding one day less one second lets the "to" date include every
+								// time on that day and not the next midnight.
+								addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), (date.getTime() + 24
+										* 3600l * 1000) / 1000 - 1);
 							} catch (ParseException e) {
 								logger.error("Error while parsing date {}", filter.getValue(), e);
 							}
