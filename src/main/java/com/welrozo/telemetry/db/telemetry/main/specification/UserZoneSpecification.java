@@ -36,8 +36,8 @@ public class UserZoneSpecification {
     public static Specification<UserZone> generateFilters(SearchRequest searchRequestData) {
         Specification<UserZone> returnValue = new Specification<UserZone>() {
 
-            // A field of the anonymous Specification, so every toPredicate call on this instance
-            // appends to the same list.
+            // A field of the anonymous Specification; each toPredicate call clears it before
+            // appending, so every query gets its own predicates.
             final List<Predicate> predicates = new ArrayList<>();
 
             private void addFilter(Root<UserZone> root, CriteriaBuilder criteriaBuilder, String fieldName, String value) {
@@ -45,7 +45,7 @@ public class UserZoneSpecification {
                 if (!fieldName.isEmpty() && (value != null) && !value.isEmpty()) {
                     // Substring match anywhere in the lowercased column; a null or empty value
                     // adds no condition.
-                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                    predicates.add(criteriaBuilder.like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
 
                 }
 
@@ -86,7 +86,7 @@ public class UserZoneSpecification {
                     String value) {
                 if (!filedName.isEmpty() && (value != null) && !value.isEmpty()) {
                     predicates
-                            .add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                            .add(criteriaBuilder.greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
 
             }
@@ -94,14 +94,14 @@ public class UserZoneSpecification {
             private void addToFilterString(Root<UserZone> root, CriteriaBuilder criteriaBuilder, String filedName,
                     String value) {
                 if (!filedName.isEmpty() && (value != null) && !value.isEmpty()) {
-                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                    predicates.add(criteriaBuilder.lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                 }
 
             }
 
             private void addFromFilterNumber(Root<UserZone> root, CriteriaBuilder criteriaBuilder, String filedName,
                     Long value) {
-                // The column is read as a Long; date filters pass epoch milliseconds here.
+                // The column is read as a Long; date filters pass epoch seconds here.
                 if (!filedName.isEmpty() && (value != null) ) {
                     predicates
                             .add(criteriaBuilder.greaterThanOrEqualTo(root.get(filedName).as(Long.class), value));
@@ -118,6 +118,7 @@ public class UserZoneSpecification {
             }
 
             public Predicate toPredicate(Root<UserZone> root, CriteriaQuery<?> query, CriteriaBuilder criteriaBuilder) {
+                predicates.clear();
                 // A null or empty search skips the quick search; sortBy names the column and
                 // sortDataType chooses the match type.
                 if ((searchRequestData.search != null) && !searchRequestData.search.isEmpty()) {
@@ -166,9 +167,9 @@ public class UserZoneSpecification {
                         if (filter.getDirection().equalsIgnoreCase("from")) {
                             try {
                             // Parsed as midnight in the JVM default time zone, then compared as
-                            // epoch milliseconds.
+                            // epoch seconds like the stored epochs.
                             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime());
+                            addFromFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() / 1000);
                             } catch (ParseException e) {
                                 // An unparseable date is logged and that bound is skipped; the
                                 // query still runs.
@@ -179,9 +180,9 @@ public class UserZoneSpecification {
                         if (filter.getDirection().equalsIgnoreCase("to")) {
                             try {
                             Date date = new SimpleDateFormat("yyyy-MM-dd").parse(filter.getValue());
-                            // Adding 86,400,000 ms moves the bound to the midnight that starts the
-                            // next day, so all of the given day is included.
-                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), date.getTime() + (24 * 60 * 60* 1000));
+                            // Adding 86,400,000 ms, less one second, moves the bound to the end of
+                            // the given day, so all of it is included and the next midnight is not.
+                            addToFilterNumber(root, criteriaBuilder, filter.getFieldName(), (date.getTime() + (24 * 60 * 60* 1000)) / 1000 - 1);
                             } catch (ParseException e) {
                                 logger.error("Error while parsing date {}", filter.getValue(),e);
                             }
