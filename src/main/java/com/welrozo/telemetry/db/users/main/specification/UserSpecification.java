@@ -35,7 +35,7 @@ public class UserSpecification {
                 if (!fieldName.isEmpty()) {
                     if (value != null && !value.isEmpty()) {
                         predicates.add(criteriaBuilder
-                                .like(criteriaBuilder.lower(root.get(fieldName)), "%" + value + "%"));
+                                .like(criteriaBuilder.lower(root.get(fieldName)), "%" + value.toLowerCase() + "%"));
                     }
                 }
             }
@@ -70,7 +70,7 @@ public class UserSpecification {
                 if (!filedName.isEmpty()) {
                     if (value != null && !value.isEmpty()) {
                         predicates.add(criteriaBuilder.
-                                greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                                greaterThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                     }
                 }
             }
@@ -80,7 +80,7 @@ public class UserSpecification {
                 if (!filedName.isEmpty()) {
                     if (value != null && !value.isEmpty()) {
                         predicates.add(criteriaBuilder.
-                                lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value));
+                                lessThanOrEqualTo(criteriaBuilder.lower(root.get(filedName)), value.toLowerCase()));
                     }
                 }
             }
