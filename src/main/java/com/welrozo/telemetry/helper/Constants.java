@@ -455,7 +455,7 @@ public class Constants {
         public static final String CARD                 = ".1.3.6.1.4.1.15939.4.3";
         public static final String SIP_TRUNK            = ".1.3.6.1.4.1.15939.4.4";
         public static final String SUBSCRIBER           = ".1.3.6.1.4.1.15939.4.5";
-        public static final String CALL_SERVER          = " .1.3.6.1.4.1.15939.4.6";
+        public static final String CALL_SERVER          = ".1.3.6.1.4.1.15939.4.6";
 
         public static final String DEVICE_COMMON_NOTIFICATION_OBJECT = ".1.3.6.1.4.1.15939.4.7";
         public static final String CALL_NOTIFICATION_OBJECT = ".1.3.6.1.4.1.15939.4.8";
