@@ -35,6 +35,7 @@ public class HTTPHelper {
         }
         return result;
         }catch(Exception e){
+            logger.error("Failed to send device action {}", action, e);
             return null;
         }
     }
@@ -58,6 +59,7 @@ public class HTTPHelper {
         }
         return result;
         }catch(Exception e){
+            logger.error("Failed to send event to websocket", e);
             return null;
         }
     }
