@@ -98,6 +98,7 @@ public class HttpUtils {
             }
             return result;
         } catch (Exception ex) {
+            logger.error("Unable to send event to websocket", ex);
             return null;
         }
     }
@@ -350,7 +351,7 @@ public class HttpUtils {
                 }            
             }        
         } catch (Exception e) {
-            e.getMessage();
+            logger.error("Unable to read cluster key from {}", coralFilePath, e);
         }
         return clusterKey;
     }
