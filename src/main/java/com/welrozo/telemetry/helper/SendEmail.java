@@ -149,7 +149,7 @@ public class SendEmail {
 
 		} catch (Exception E) {
 
-			logger.error("Unable to fetch mail configuration for NMS", E.getMessage());
+			logger.error("Unable to fetch mail configuration for NMS: {}", E.getMessage());
 			confFetched = false;
 		}
 
