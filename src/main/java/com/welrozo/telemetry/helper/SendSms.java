@@ -25,7 +25,7 @@ public class SendSms {
 	public String respObject = "";
 	public String smsText = "";
 	public String smsUrl = "";
-	public String getCmd, smsResponse;
+	public String getCmd;
 	private Boolean confFetched = null;
 
 	private final RestTemplate restTemplate;
@@ -43,7 +43,7 @@ public class SendSms {
 
 			try {
 
-				smsResponse = connectionAction.DoHttpUrlConnectionAction(newSmsUrl);
+				String smsResponse = connectionAction.DoHttpUrlConnectionAction(newSmsUrl);
 				if (smsResponse.equals("Success")) {
 					isSent = true;
 				}
@@ -88,7 +88,7 @@ public class SendSms {
 			confFetched = true;
 
 		} catch (Exception e) {
-			logger.error("Unable to fetch sms configuration for NMS", e.getMessage());
+			logger.error("Unable to fetch sms configuration for NMS: {}", e.getMessage());
 			confFetched = false;
 		}
 	}
