@@ -233,7 +233,6 @@ public class SnmpService {
                             jsonData += " slotOid: " + slotOid + ", serviceOid: " + serviceOid;
                             pdu.setType(PDU.TRAP);
                             snmp.send(pdu, cTarget);
-                            snmp.close();
 
                             logger.info("Trap send to finished {} : trap details {}", scadaServer, jsonData);
                         } catch (Exception e) {
