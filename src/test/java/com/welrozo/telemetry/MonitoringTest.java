@@ -123,6 +123,7 @@ class MonitoringTest extends RunningProgram {
         sql("insert into system_health_rule (code, minvalue, maxvalue) values (?, '10', '90')", widget);
 
         assertTrue(value(health("ram", widget), "Total RAM") > 0);
+        assertTrue(value(health("ram", widget), "Available RAM") > 0);
         assertTrue(value(health("hdd", widget), "Total disk") > 0);
         assertTrue(value(health("cpuLoad", widget), "Load 1") >= 0);
         assertNotNull(value(health("swapMemory", widget), "Total Swap Size"));

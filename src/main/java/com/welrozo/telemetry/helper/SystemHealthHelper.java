@@ -45,12 +45,13 @@ public String ipValue = null;
  * @param ipAddress for SNMP walk
  * @return ChartDataModel for process list detail
  */
-public ChartDataModel getListProcess(String ipAddress) {
+public synchronized ChartDataModel getListProcess(String ipAddress) {
 	CommunityTarget target;
 	@SuppressWarnings("rawtypes")
 	Snmp snmp = null;
 	ChartDataModel seriesData = new ChartDataModel();
-	ipValue = ipAddress.trim();
+	String ipValue = ipAddress.trim();
+	this.ipValue = ipValue;
 	processListValue = new ArrayList<>();
 	try {
 		/** SNMP communication variable */
@@ -154,7 +155,8 @@ public List<TimeSeriesDataModel> getCpuLoad(String ipAddress) {
 	@SuppressWarnings("rawtypes")
 	Snmp snmp = null;
 	List<TimeSeriesDataModel> seriesData = new ArrayList<>();
-	ipValue = ipAddress.trim();
+	String ipValue = ipAddress.trim();
+	this.ipValue = ipValue;
 	try {
 		/** SNMP communication variable */
 		String port = "161";
@@ -227,8 +229,6 @@ public List<TimeSeriesDataModel> getCpuLoad(String ipAddress) {
 }
 
 
-private double totalSwapSize = 0;
-private double availableSwapSpace = 0;
 /**
  * getSwapMemory : This function is used to take Swap memory info for main server
  * from SNMP
@@ -241,7 +241,8 @@ public List<TimeSeriesDataModel> getSwapMemory(String ipAddress) {
 	@SuppressWarnings("rawtypes")
 	Snmp snmp = null;
 	List<TimeSeriesDataModel> seriesData = new ArrayList<>();
-	ipValue = ipAddress.trim();
+	String ipValue = ipAddress.trim();
+	this.ipValue = ipValue;
 	try {
 		/** SNMP communication variable */
 		String port = "161";
@@ -264,6 +265,8 @@ public List<TimeSeriesDataModel> getSwapMemory(String ipAddress) {
 		pdu.add(new VariableBinding(oid));
 		boolean finished = false;
 		 boolean calculated = true;
+		double totalSwapSize = 0;
+		double availableSwapSpace = 0;
 		while (!finished) {
 			TimeSeriesDataModel returnValue = new TimeSeriesDataModel();
 			ResponseEvent responseEvent = snmp.send(pdu, target);
@@ -274,7 +277,7 @@ public List<TimeSeriesDataModel> getSwapMemory(String ipAddress) {
 				break;
 			} else {
 				VariableBinding vb = response.get(0);
-				if (response.getErrorIndex() != 0) {
+				if (response.getErrorStatus() != 0) {
 					finished = true;
 				} else if (!(vb.getOid() == null)) {
 					if ((vb.getOid().size() < oid.size()) || (oid.leftMostCompare(oid.size(), vb.getOid()) != 0)) {
@@ -337,7 +340,8 @@ public List<TimeSeriesDataModel> getHardDiskData(String ipAddress) {
 	@SuppressWarnings("rawtypes")
 	Snmp snmp = null;
 	List<TimeSeriesDataModel> seriesData = new ArrayList<>();
-	ipValue = ipAddress.trim();
+	String ipValue = ipAddress.trim();
+	this.ipValue = ipValue;
 	try {
 		/** SNMP communication variable */
 		String port = "161";
@@ -368,7 +372,7 @@ public List<TimeSeriesDataModel> getHardDiskData(String ipAddress) {
 				break;
 			} else {
 				VariableBinding vb = response.get(0);
-				if (response.getErrorIndex() != 0) {
+				if (response.getErrorStatus() != 0) {
 					finished = true;
 				} else if (!(vb.getOid() == null)) {
 					if ((vb.getOid().size() < oid.size()) || (oid.leftMostCompare(oid.size(), vb.getOid()) != 0)) {
@@ -421,7 +425,8 @@ public List<TimeSeriesDataModel> getRamInfoSingleSeries(String ipAddress) {
 	@SuppressWarnings("rawtypes")
 	Snmp snmp = null;
 	List<TimeSeriesDataModel> seriesData = new ArrayList<>();
-	ipValue = ipAddress.trim();
+	String ipValue = ipAddress.trim();
+	this.ipValue = ipValue;
 	try {
 		/** SNMP communication variable */
 		String port = "161";
@@ -452,7 +457,7 @@ public List<TimeSeriesDataModel> getRamInfoSingleSeries(String ipAddress) {
 				break;
 			} else {
 				VariableBinding vb = response.get(0);
-				if (response.getErrorIndex() != 0) {
+				if (response.getErrorStatus() != 0) {
 					finished = true;
 				} else if (!(vb.getOid() == null)) {
 					if ((vb.getOid().size() < oid.size()) || (oid.leftMostCompare(oid.size(), vb.getOid()) != 0)) {
@@ -471,7 +476,7 @@ public List<TimeSeriesDataModel> getRamInfoSingleSeries(String ipAddress) {
 						} else if (vb.getOid().toString().equals("1.3.6.1.4.1.2021.4.11.0")) {
 							seriesData.add(getByteCountFromKBToGB(variable, currentTime, "Free RAM"));
 						} else if (vb.getOid().toString().equals("1.3.6.1.4.1.2021.4.6.0")) {
-							seriesData.add(getByteCountFromKBToGB(variable, currentTime, "Used RAM"));
+							seriesData.add(getByteCountFromKBToGB(variable, currentTime, "Available RAM"));
 						}
 					}
 				} else {
