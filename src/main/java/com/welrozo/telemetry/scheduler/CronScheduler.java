@@ -114,7 +114,10 @@ public class CronScheduler {
                 new CronTrigger(cronExpression)
             );
             
-            scheduledTasks.put(taskId, scheduledTask);
+            ScheduledFuture<?> previousTask = scheduledTasks.put(taskId, scheduledTask);
+            if (previousTask != null && previousTask != scheduledTask) {
+                previousTask.cancel(false);
+            }
             logger.info("Scheduled task '{}' with cron expression: {}", taskId, cronExpression);
             return true;
             
@@ -134,7 +137,7 @@ public class CronScheduler {
         if (scheduledTask != null) {
             // false lets a run already in progress finish instead of interrupting it.
             scheduledTask.cancel(false);
-            scheduledTasks.remove(taskId);
+            scheduledTasks.remove(taskId, scheduledTask);
             logger.info("Cancelled scheduled task: {}", taskId);
             return true;
         }
