@@ -7,6 +7,7 @@ import com.welrozo.telemetry.service.billing.callMos.model.MosDataModel;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Optional;
@@ -91,6 +92,14 @@ public class MessageProducerService {
 
         } catch (Exception e) {
             logger.error("Unable to find ServerCode", e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    logger.error("Unable to close {}", fileName, e);
+                }
+            }
         }
         return serverCode.trim();
     }
