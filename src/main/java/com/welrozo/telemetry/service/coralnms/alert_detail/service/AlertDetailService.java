@@ -294,8 +294,10 @@ public class AlertDetailService {
         }
         catch(Exception e){
             returnValue.setIssue(Constants.NodeStatus.UNKNOWN_ERROR);
+            returnValue.setStatus(-1);
             returnValue.setMessage("Unable to delete alertDetail");
             returnValue.setMessageDetail("please Contact to administrator");
+            logger.error(returnValue.getMessageDetail(),e);
         }
         return returnValue;
     }
