@@ -72,7 +72,7 @@ public class ActiveExtService {
             // A row with a null direction or state throws here. The catch then ends the loop, and
             // only the rows already added are returned.
             Arrays.stream(data)
-                    .filter(row -> row.getDirection().equals("initiator") && !row.getState().equals("stale") && row.getRingEpoch() != null && row.getInboundGateway() == null && row.getOutboundGateway() == null)
+                    .filter(row -> row.getDirection().equals("initiator") && !row.getState().equals("stale") && row.getRingEpoch() != null && !StringUtils.hasLength(row.getInboundGateway()) && !StringUtils.hasLength(row.getOutboundGateway()))
 
                     .forEach(channel -> {
                         // Names fall back to the user when empty. Ring time runs from ring to
