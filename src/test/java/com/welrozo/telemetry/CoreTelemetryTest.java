@@ -266,8 +266,10 @@ class CoreTelemetryTest extends CoreTelemetrySupport {
         assertEquals("10.0", find(upload, "attributeType", "lowerThreshold").get("attributeValue").asText());
         assertEquals("95.0", find(upload, "attributeType", "upperThreshold").get("attributeValue").asText());
         assertEquals("100.0", find(upload, "attributeType", "maxValue").get("attributeValue").asText());
+        assertEquals("Maximum Value", find(upload, "attributeType", "maxValue").get("attributeName").asText());
         JsonNode download = json(cluster("GET", "/api/v2/data/dlDataRate", null)).get("data");
         assertEquals("40.5", find(download, "attributeType", "currentValue").get("attributeValue").asText());
+        assertEquals("Maximum Value", find(download, "attributeType", "maxValue").get("attributeName").asText());
     }
 
     @Test

@@ -523,7 +523,7 @@ public class TelemetryDataService {
 		SensorDataModel lowerThreshold = new SensorDataModel("Lower Threshold", "", "lowerThreshold",
 				epoch, epoch);
 		SensorDataModel minValue = new SensorDataModel("Minimum Value", "0.0", "minValue", epoch, epoch);
-		SensorDataModel maxValue = new SensorDataModel("Minimum Value", "0.0", "maxValue", epoch, epoch);
+		SensorDataModel maxValue = new SensorDataModel("Maximum Value", "0.0", "maxValue", epoch, epoch);
 		SensorDataModel currentValue = new SensorDataModel("Current Value", "0.0", "currentValue", epoch,
 				epoch);
 
@@ -573,7 +573,7 @@ public class TelemetryDataService {
 		SensorDataModel lowerThreshold = new SensorDataModel("Lower Threshold", "", "lowerThreshold",
 				epoch, epoch);
 		SensorDataModel minValue = new SensorDataModel("Minimum Value", "0.0", "minValue", epoch, epoch);
-		SensorDataModel maxValue = new SensorDataModel("Minimum Value", "0.0", "maxValue", epoch, epoch);
+		SensorDataModel maxValue = new SensorDataModel("Maximum Value", "0.0", "maxValue", epoch, epoch);
 		SensorDataModel currentValue = new SensorDataModel("Current Value", "0.0", "currentValue", epoch,
 				epoch);
 
@@ -997,7 +997,8 @@ public class TelemetryDataService {
 
 				this.registrationRepository.save(dataToSave);
 
-				// The node is saved once per pass, on the first registration. Its fetch time is
+				// The node is saved once per pass, on the first registration (or after the loop when
+				// there is none). Its fetch time is
 				// taken from that registration's current epoch.
 				if (isFirst) {
 					node.setCurrentEpoch(Instant.now().getEpochSecond());
@@ -1005,6 +1006,10 @@ public class TelemetryDataService {
 					this.telephonyDeploymentRepository.save(node);
 					isFirst = false;
 				}
+			}
+			if (isFirst) {
+				node.setCurrentEpoch(Instant.now().getEpochSecond());
+				this.telephonyDeploymentRepository.save(node);
 			}
 			// This must run after every save in the loop, otherwise rows from this pass would
 			// still carry an older id and be deleted.
@@ -1204,6 +1209,16 @@ public class TelemetryDataService {
 
 			Process process = Runtime.getRuntime().exec(command);
 
+			// The 5-second limit applies to the whole command, and a process that has not exited
+			// by then is destroyed. stdout is read only after the process has exited.
+			boolean finished = process.waitFor(5, TimeUnit.SECONDS);
+
+			if (!finished) {
+				process.destroy();
+				logger.warn("SSH command timeout for IP: {}", ipAddress);
+				return "Timeout";
+			}
+
 			StringBuilder output = new StringBuilder();
 			try (BufferedReader reader = new BufferedReader(
 					new InputStreamReader(process.getInputStream()))) {
@@ -1211,17 +1226,6 @@ public class TelemetryDataService {
 				while ((line = reader.readLine()) != null) {
 					output.append(line);
 				}
-			}
-
-			// stdout has already been read to end of stream at this point. The 5-second limit
-			// therefore applies only after the remote side closes its output, and a process that
-			// has not exited by then is destroyed.
-			boolean finished = process.waitFor(5, TimeUnit.SECONDS);
-
-			if (!finished) {
-				process.destroy();
-				logger.warn("SSH command timeout for IP: {}", ipAddress);
-				return "Timeout";
 			}
 
 			int exitCode = process.exitValue();
