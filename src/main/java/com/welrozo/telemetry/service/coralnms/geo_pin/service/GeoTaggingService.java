@@ -193,7 +193,7 @@ public class GeoTaggingService {
 
                     // Set Zone & Department here
                     dataToSave.setZone(currentZone);
-                    dataToSave.setUpdatedBy(currentDepartment);
+                    dataToSave.setUpdatedBy(data.getUserName());
 
                     Optional<Extension> extension = extensionRepository.findByExtension(dataToSave.getExtensionNumber());
                     if(extension.isPresent()){
