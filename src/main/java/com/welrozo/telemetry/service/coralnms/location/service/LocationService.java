@@ -171,6 +171,15 @@ public class LocationService {
 			return returnValue;
 		}
 
+		if (data.getParentLocation() != null && data.getParentLocation().equals(data.getId())) {
+			returnValue.setIssue(Constants.NodeStatus.ERROR);
+			returnValue.setStatus(-1);
+			returnValue.setMessage("invalid parent");
+			returnValue.setMessageDetail("location cannot be its own parent");
+			logger.info(returnValue.getMessage());
+			return returnValue;
+		}
+
 		if (data.getName() != null) {
 			location.get().setName(data.getName());
 		}
