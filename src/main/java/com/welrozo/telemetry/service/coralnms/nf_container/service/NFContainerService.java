@@ -112,6 +112,7 @@ public class NFContainerService {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        try {
 
         String line;
         boolean isFirstLine = true;
@@ -146,8 +147,10 @@ public class NFContainerService {
             throw new Exception("Docker command failed: " + errorOutput.toString());
         }
 
-        reader.close();
-        errorReader.close();
+        } finally {
+            reader.close();
+            errorReader.close();
+        }
 
         return containers;
     }
