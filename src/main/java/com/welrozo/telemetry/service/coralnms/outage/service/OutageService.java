@@ -24,6 +24,7 @@ public class OutageService {
 		List<Outage> outages = outageRepository.findByNodeIdAndServiceNameAndStatus(asset.getNodeId(), "PORT", false);
 		for (Outage outage : outages) {
 			outage.setOutageClosedOn(System.currentTimeMillis());
+			outage.setStatus(true);
 			outage.setSeverityForeGroundColor(Constants.foregroundColorSeverityOK);
 			outage.setSeverityBackGroundColor(Constants.backgroundColorSeverityOK);
 			outageRepository.save(outage);
