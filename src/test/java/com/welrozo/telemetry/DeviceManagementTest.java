@@ -152,6 +152,10 @@ class DeviceManagementTest extends RunningProgram {
         String header = "Node Name,IP Address,Category,Location,Mac Address,Extension Number,INVLOC\n";
         String first = "first-" + suffix + "," + ip + ",,," + mac + ",,";
         assertEquals(1, rows(json(uploadCsv("one.csv", header + first)).get("data"), "successReport").size());
+        // A header saved with a byte-order mark, in other letter case, names the same columns.
+        JsonNode marked = json(uploadCsv("marked.csv", "\uFEFF" + header.toLowerCase() + "marked-" + suffix + "," + newIp() + ",,,"
+                + newMac() + ",,")).get("data");
+        assertEquals("marked-" + suffix, rows(marked, "successReport").get(0).get("nodeName").asText(), marked.toString());
 
         String csv = header + first.replace("first-", "again-") + "\n"
                 + "noext-" + suffix + "," + newIp() + ",,," + newMac() + ",99" + suffix + ",\n"

@@ -64,6 +64,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.annotation.PostConstruct;
 
 import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -728,6 +729,10 @@ public class SCADAAssetService {
 				.findBySwitchIPOrderBySeverityDescSeverityUpdatedOnAsc(treeNode.getIpAddress());
 		for (SCADAAsset scadaAsset : scadaAssets) {
 			AssetTree node = new AssetTree();
+			if (scadaAsset.getUuid() == null) {
+				scadaAsset.setUuid(UUID.randomUUID());
+				scadaAssetRepository.save(scadaAsset);
+			}
 			node.setLevel(level + 1);
 			node.setId(scadaAsset.getUuid().toString());
 			node.setNodeId(scadaAsset.getNodeId());
@@ -1553,6 +1558,9 @@ public class SCADAAssetService {
                     }catch (Exception e)
                     {
                     	 logger.info("Somthing went wrong {}: ",e.getMessage());
+                    	 scadaAssetRepository.delete(asset);
+                    	 err.put("reason", "Provisioning FAILED for MAC " + mac + ": " + e.getMessage());
+                    	 errorList.add(err);
                     }
                     
                 } catch (Exception ex) {
@@ -1621,12 +1629,13 @@ public class SCADAAssetService {
     private List<CSVRecord> readCsv(MultipartFile file) throws IOException {
 
         // The first record is the header. Empty lines are kept as records, and values are trimmed.
-        return CSVFormat.DEFAULT.withFirstRecordAsHeader()
+        try (CSVParser parser = CSVFormat.DEFAULT.withFirstRecordAsHeader()
                 .withIgnoreEmptyLines(false)
                 .withTrim()
                 .withIgnoreSurroundingSpaces()
-                .parse(new InputStreamReader(file.getInputStream(), "UTF-8"))
-                .getRecords();
+                .parse(new InputStreamReader(file.getInputStream(), "UTF-8"))) {
+            return parser.getRecords();
+        }
     }
 
     /**
@@ -1635,10 +1644,11 @@ public class SCADAAssetService {
      */
     private String safe(CSVRecord row, String key) {
         try {
-            if (!row.isMapped(key) || row.get(key) == null) {
+            String column = headerName(row, key);
+            if (!row.isMapped(column) || row.get(column) == null) {
                 return "";
             }
-            return row.get(key)
+            return row.get(column)
                     .replaceAll("[\\uFEFF-\\uFFFF\\u200B]", "")
                     .trim();
         } catch (Exception e) {
@@ -1664,10 +1674,11 @@ public class SCADAAssetService {
      */
     private String normalizeExtension(CSVRecord row) {
         try {
-            if (!row.isMapped("Extension Number") || row.get("Extension Number") == null) {
+            String column = headerName(row, "Extension Number");
+            if (!row.isMapped(column) || row.get(column) == null) {
                 return "";
             }
-            return row.get("Extension Number")
+            return row.get(column)
                     .replaceAll("[^0-9]", "")
                     .trim();
         } catch (Exception e) {
@@ -1677,6 +1688,15 @@ public class SCADAAssetService {
 
     private boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();
+    }
+
+    private String headerName(CSVRecord row, String key) {
+        for (String name : row.toMap().keySet()) {
+            if (name != null && name.trim().replaceAll("[\\uFEFF\\u200B\\u00A0]", "").equalsIgnoreCase(key)) {
+                return name;
+            }
+        }
+        return key;
     }
 
 }
