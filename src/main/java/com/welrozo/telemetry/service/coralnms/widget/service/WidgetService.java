@@ -370,8 +370,6 @@ public class WidgetService {
             } else {
                 logger.info("File Already Exists");
             }
-            // The FileWriter truncates the file, so the exists check above only affects logging.
-            FileWriter fileWriter = new FileWriter(filePath);
             for (Widget widget : list) {
                 if (widget.isExport()) {
                     WidgetFileListModel data = new WidgetFileListModel();
@@ -412,8 +410,10 @@ public class WidgetService {
             }
 
             String dataReceived = objectMapper.writeValueAsString(addValue);
-            fileWriter.write(dataReceived);
-            fileWriter.close();
+            // The FileWriter truncates the file, so the exists check above only affects logging.
+            try (FileWriter fileWriter = new FileWriter(filePath)) {
+                fileWriter.write(dataReceived);
+            }
             returnValue.setStatus(0);
             returnValue.setMessage("Stored ");
             returnValue.setMessageDetail("Data Stored Successfully");
@@ -501,12 +501,12 @@ public class WidgetService {
 
                 Integer widgetTypeId = widgetFileListModel.getWidgetType();
                 if (widgetTypeId != null) {
-                    // A type id that is not in the table sets the reference to null.
+                    // A type id that is not in the table sets a reference with a null id.
                     Optional<WidgetType> widgetType = widgetTypeRepository.findById(widgetTypeId);
                     if (widgetType.isPresent()) {
                         widget.setWidgetType(widgetType.get());
                     } else {
-                        widget.setWidgetType(null);
+                        widget.setWidgetType(new WidgetType());
                     }
                 } else {
                     WidgetType obj = new WidgetType();
@@ -519,7 +519,7 @@ public class WidgetService {
                     if (api.isPresent()) {
                         widget.setApi(api.get());
                     } else {
-                        widget.setApi(null);
+                        widget.setApi(new API());
                     }
                 } else {
                     API obj = new API();
@@ -532,7 +532,7 @@ public class WidgetService {
                     if (sensor.isPresent()) {
                         widget.setSensor(sensor.get());
                     } else {
-                        widget.setSensor(null);
+                        widget.setSensor(new Sensor());
                     }
                 } else {
                     Sensor obj = new Sensor();
@@ -636,7 +636,9 @@ public class WidgetService {
                         filename = UUID.randomUUID().toString() + fileExtension;
 
                         Path filePath = uploadPath.resolve(filename);
-                        Files.copy(file.getInputStream(), filePath, StandardCopyOption.REPLACE_EXISTING);
+                        try (InputStream in = file.getInputStream()) {
+                            Files.copy(in, filePath, StandardCopyOption.REPLACE_EXISTING);
+                        }
 
                         // Make the file read-only
                         Set<PosixFilePermission> readOnlyPermissions = PosixFilePermissions.fromString("r--r--r--");
