@@ -224,6 +224,8 @@ class MastersTest extends RunningProgram {
         JsonNode read = ok(cluster("POST", "/app/v2/AlternateIp/read/" + id, null)).get("data");
         assertEquals("127.9.8.70", read.get("aliasIpAddress").asText());
         assertEquals("admin", read.get("createdBy").asText());
+        // A second create under the same id keeps the first record.
+        assertEquals(400, cluster("POST", "/app/v2/AlternateIp/create", Map.of("id", id, "ipAddress", "127.9.8.9")).statusCode());
 
         ok(cluster("POST", "/app/v2/AlternateIp/update", Map.of("id", id, "aliasIpAddress", "127.9.8.71")));
         JsonNode listed = find(ok(cluster("POST", "/app/v2/AlternateIp/catalogue", null)).get("data"), "id", id);

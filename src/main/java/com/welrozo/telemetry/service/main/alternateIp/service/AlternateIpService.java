@@ -57,6 +57,14 @@ public class AlternateIpService {
 		logger.debug("alternteIp create new alert : {} ", data);
 		RequestResponse returnValue = new RequestResponse();
 		try {
+			if (data.getId() != null && alternateIpRepository.existsById(data.getId())) {
+				returnValue.setIssue(Constants.NodeStatus.ERROR);
+				returnValue.setStatus(-1);
+				returnValue.setMessage("Unable to create AlternateIp");
+				returnValue.setMessageDetail("AlternateIp already exists");
+				logger.error(returnValue.getMessageDetail());
+				return returnValue;
+			}
 			AlternateIp alternateIp = new AlternateIp();
 			alternateIp.setAliasIpAddress(data.getAliasIpAddress());
 			alternateIp.setCreatedBy(userName);
