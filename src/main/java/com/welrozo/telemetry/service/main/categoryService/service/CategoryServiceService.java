@@ -139,10 +139,10 @@ public class CategoryServiceService {
 		}
 
 		SearchResponse responseData = new SearchResponse();
-		// Only a page beyond the total is reported as 0: with 25 records and size 10 there are 3
+		// Only a page at or beyond the total page count is reported as 0: with 25 records and size 10 there are 3
 		// pages, so a request for page 5 comes back as page 0.
 		responseData.setCurrentPage(
-				(searchRequestData.getCurrentPage().intValue() > page.getTotalPages()) ? 0L : searchRequestData.getCurrentPage().intValue());
+				(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages()) ? 0L : searchRequestData.getCurrentPage().intValue());
 		responseData.setPageSize(page.getSize());
 		responseData.setTotalPages(page.getTotalPages());
 		responseData.setTotalRecords(page.getTotalElements());
