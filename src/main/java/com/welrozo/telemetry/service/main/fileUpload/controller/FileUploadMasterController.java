@@ -25,6 +25,7 @@ import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.Principal;
 import java.util.List;
 import java.util.Optional;
@@ -158,7 +159,7 @@ public class FileUploadMasterController {
 		// Step 3: Determine file type; strip any directory part from the client-supplied name
 		String fileName = StringUtils.getFilename(file.getOriginalFilename());
 		String fileExtension = fileUploadService.getFileExtension(fileName);
-		String baseFileName = fileName.substring(0, fileName.lastIndexOf('.'));
+		String baseFileName = fileName.lastIndexOf('.') >= 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
 		String fileType = fileUploadService.determineFileType(fileExtension);
 
 		// Step 4: Ensure file-type directory exists
@@ -177,7 +178,7 @@ public class FileUploadMasterController {
 			}
 
 			// Step 6: Save file to disk
-			Files.write(path, file.getBytes());
+			Files.write(path, file.getBytes(), StandardOpenOption.CREATE_NEW);
 			requestResponse.setMessage("Uploaded successfully");
 			requestResponse.setMessageDetail(path.toString());
 			requestResponse.setIssue(Constants.NodeStatus.OK);
@@ -257,7 +258,7 @@ public class FileUploadMasterController {
 						}
 					}
 				} catch (Exception e) {
-					logger.error("Error while send events for file-upload");
+					logger.error("Error while send events for file-upload", e);
 				}
 
 			}
@@ -327,7 +328,6 @@ public class FileUploadMasterController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 
-			InputStream inputStream = Files.newInputStream(baseDir);
 			String contentType = Files.probeContentType(baseDir);
 			if (contentType == null) {
 				contentType = "application/octet-stream";
@@ -338,13 +338,14 @@ public class FileUploadMasterController {
 			return ResponseEntity.ok().contentType(MediaType.parseMediaType(contentType))
 					.header(HttpHeaders.CONTENT_DISPOSITION, "inline; filename=\"" + filename + "\"")
 					.body(outputStream -> {
-						byte[] buffer = new byte[8192]; // 8KB buffer
-						int bytesRead;
-						while ((bytesRead = inputStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, bytesRead);
-							outputStream.flush(); // Push data to response
+						try (InputStream inputStream = Files.newInputStream(baseDir)) {
+							byte[] buffer = new byte[8192]; // 8KB buffer
+							int bytesRead;
+							while ((bytesRead = inputStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, bytesRead);
+								outputStream.flush(); // Push data to response
+							}
 						}
-						inputStream.close();
 
 					});
 
@@ -372,13 +373,14 @@ public class FileUploadMasterController {
 			String fileName = path.getFileName().toString();
 			InputStream inputStream = Files.newInputStream(path);
 			StreamingResponseBody stream = outputStream -> {
-				byte[] buffer = new byte[8192]; // 8KB buffer to limit memory usage
-				int bytesRead;
-				while ((bytesRead = inputStream.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, bytesRead);
-					outputStream.flush(); // Ensure data is written to the response stream
+				try (inputStream) {
+					byte[] buffer = new byte[8192]; // 8KB buffer to limit memory usage
+					int bytesRead;
+					while ((bytesRead = inputStream.read(buffer)) != -1) {
+						outputStream.write(buffer, 0, bytesRead);
+						outputStream.flush(); // Ensure data is written to the response stream
+					}
 				}
-				inputStream.close();
 			};
 
 			return ResponseEntity.ok().contentType(MediaType.parseMediaType(contentType))
