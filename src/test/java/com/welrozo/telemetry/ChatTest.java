@@ -97,8 +97,8 @@ class ChatTest extends FieldOpsSupport {
                 .get("data").findValuesAsText("message");
         assertTrue(conversation.containsAll(List.of("first " + u, "second " + u)) && !conversation.contains("unrelated " + u));
         assertEquals(2, json(api("GET", MSG + "/list/pageable?pageNumber=0&pageSize=2", null)).get("data").size());
-        assertTrue(json(api("GET", MSG + "/messageWithUser?username=" + sender, null)).get("data").findValuesAsText("message")
-                .contains("unrelated " + u));
+        assertEquals(List.of("first " + u), json(api("GET", MSG + "/messageWithUser?username=" + sender, null)).get("data")
+                .findValuesAsText("message"));
         HttpResponse<String> stranger = api("GET", MSG + "/callSign?callSign=nobody" + u, null);
         assertEquals(400, stranger.statusCode());
         assertEquals("user does not exist you are looking for", json(stranger).get("messageDetail").asText());

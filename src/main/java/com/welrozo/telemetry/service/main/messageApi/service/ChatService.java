@@ -50,9 +50,6 @@ public class ChatService {
 		data.setUuid(uuid.toString());
 		
 		data.setCreatedOn(LocalDateTime.now());
-		// Send to sentTo username
-		Messaging.getMessagingTemplate()
-				.convertAndSend(String.format("/app/v2/messaging/topic/%s", data.isForHandler() ? "handler" : data.getSentTo()), data);
 		try {
 			Message message = new Message();
 			
@@ -64,6 +61,9 @@ public class ChatService {
 			message.setUuid(data.getUuid());
 			message.setDisplayColor(data.getDisplayColor());
 			msgRepo.save(message);
+			// Send to sentTo username
+			Messaging.getMessagingTemplate()
+					.convertAndSend(String.format("/app/v2/messaging/topic/%s", data.isForHandler() ? "handler" : data.getSentTo()), data);
 			logger.info("Message saved : {}",returnValue.getMessage());
 			
 		} catch (Exception ex) {
@@ -217,7 +217,7 @@ public class ChatService {
 		
 		if(user.isPresent()) {
 			
-			List<Message>  list = msgRepo.findAll();
+			List<Message>  list = msgRepo.findByCreatedByOrSentTo(username, username, Sort.by("createdOn").ascending());
 
 			for (Message message : list) {
 
@@ -416,7 +416,7 @@ public class ChatService {
 		List<Message> addValue = new ArrayList<>();
 		for(Integer id: ids) {
 			Optional<Message> message = msgRepo.findById(id);
-			addValue.add(message.get());
+			message.ifPresent(addValue::add);
 		}
 		msgRepo.deleteAll(addValue);
 		returnValue.setStatus(0);
