@@ -156,9 +156,9 @@ public class MonitorServiceService {
         }
         SearchResponse responseData = new SearchResponse();
         // A requested page past the last one is reported as 0. For example, page 7 with 5 total
-        // pages reports 0, while page 5 is kept. An empty result has 0 total pages, so page 0
+        // pages reports 0, as does page 5, while page 4 is kept. An empty result has 0 total pages, so page 0
         // stays 0.
-        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
+        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
         responseData.setPageSize(page.getSize());
         responseData.setTotalPages(page.getTotalPages());
         responseData.setTotalRecords(page.getTotalElements());
