@@ -67,7 +67,7 @@ class AreaTest extends FieldOpsSupport {
         zoneUser(inside, area, "10.9", "20.1");
         zoneUser(outside, area, "10.1", "20.9");
         for (String user : List.of(inside, outside)) {
-            // Each user has a shift of its own: the zone is read from the first row of the shift.
+            // Each user has a shift of its own: the zone is read from the user's row of the shift.
             String shift = column("switch", "INSERT INTO shift_time (name, from_time, to_time) VALUES (?, ?, ?) RETURNING id",
                     "s-" + user, System.currentTimeMillis() / 1000 - 3600, System.currentTimeMillis() / 1000 + 3600).get(0);
             update("switch", "INSERT INTO user_shift (user_id, shift_id, zone_id) VALUES (?, ?, ?)", user, Integer.valueOf(shift), area);
@@ -82,6 +82,27 @@ class AreaTest extends FieldOpsSupport {
         JsonNode alert = JSON.readTree(awaitReceived(8102, "/ppdr/api/v2/messaging/send-event", outside).get("body").asText());
         assertEquals("User Outside from defined Zone", alert.get("eventMessage").asText());
         assertTrue(column("telemetry", "SELECT id FROM event_notify WHERE event_destination = ?", inside).isEmpty());
+    }
+
+    @Test
+    void usersSharingAShiftAreCheckedAgainstTheirOwnZones() throws Exception {
+        String u = uid(), first = "sa" + u, second = "sb" + u;
+        int near = createArea("near-" + u, "sn-" + u);
+        int far = json(api("POST", AREA + "/create", Map.of("name", "far-" + u, "shapeId", "sf-" + u, "coordinates",
+                List.of(Map.of("latitude", "30", "longitude", "20"), Map.of("latitude", "31", "longitude", "20"),
+                        Map.of("latitude", "31", "longitude", "21"))))).at("/data/id").asInt();
+        zoneUser(first, near, "10.9", "20.1");
+        zoneUser(second, far, "30.9", "20.1");
+        String shift = column("switch", "INSERT INTO shift_time (name, from_time, to_time) VALUES (?, ?, ?) RETURNING id",
+                "shared-" + u, System.currentTimeMillis() / 1000 - 3600, System.currentTimeMillis() / 1000 + 3600).get(0);
+        update("switch", "INSERT INTO user_shift (user_id, shift_id, zone_id) VALUES (?, ?, ?)", first, Integer.valueOf(shift), near);
+        update("switch", "INSERT INTO user_shift (user_id, shift_id, zone_id) VALUES (?, ?, ?)", second, Integer.valueOf(shift), far);
+
+        JsonNode data = json(api("POST", AREA + "/user/" + second, null)).get("data");
+
+        assertEquals("inside", data.get("currentPosition").asText());
+        assertEquals("far-" + u, data.at("/areaData/name").asText());
+        assertEquals(second, data.get("user").asText());
     }
 
     @Test

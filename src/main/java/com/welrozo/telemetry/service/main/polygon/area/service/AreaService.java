@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -144,12 +145,18 @@ public class AreaService {
             returnValue.setData(field);
             logger.info(returnValue.getMessage());
         } catch (IllegalArgumentException e) {
+            returnValue.setIssue(Constants.NodeStatus.ERROR);
+            returnValue.setMessage("Area Creation Failed");
             logger.error("Invalid argument: {}", e.getMessage());
 
         } catch (JpaSystemException e) {
+            returnValue.setIssue(Constants.NodeStatus.ERROR);
+            returnValue.setMessage("Area Creation Failed");
             logger.error("JPA system error: {}", e.getMessage());
 
         } catch (Exception e) {
+            returnValue.setIssue(Constants.NodeStatus.ERROR);
+            returnValue.setMessage("Area Creation Failed");
             logger.error("Unexpected error: {}", e.getMessage());
 
         }
@@ -366,9 +373,8 @@ public class AreaService {
                                         .map(UserZone::getName).findFirst().orElse("");
                                 eventData.setReadByUser(false);
                                 eventData.setEventData("Area Deleted, confirm the area:" + areaName);
-                                // The delete-by-type event is sent with the update event id, not
-                                // the delete one.
-                                eventData.setEventId(Constants.EventStatus.USER_ZONE_UPDATE_EVENT);
+                                // The delete-by-type event is sent with the delete event id.
+                                eventData.setEventId(Constants.EventStatus.USER_ZONE_DELETE_EVENT);
                                 eventData.setEventSeverity(1);
                                 eventData.setEventUUID(UUID.randomUUID().toString());
                                 eventData.setEventMessage("Area Deleted");
@@ -458,9 +464,9 @@ public class AreaService {
         }
         SearchResponse responseData = new SearchResponse();
         // A requested page past the last one is reported as page 0. For example, 25 records at
-        // size 10 give 3 pages, and a request for page 5 reports 0. Page 3 itself is not past the
-        // last, so it is reported as 3.
-        responseData.setCurrentPage(searchRequestData.getCurrentPage() > page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
+        // size 10 give 3 pages, and a request for page 5 reports 0. Page indexes start at 0, so
+        // page 3 is also past the last and is reported as 0.
+        responseData.setCurrentPage(searchRequestData.getCurrentPage() >= page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
         responseData.setPageSize(page.getSize());
         responseData.setTotalPages(page.getTotalPages());
         responseData.setTotalRecords(page.getTotalElements());
@@ -610,7 +616,7 @@ public class AreaService {
                 returnValue.setMessage("No active shift found for the user");
                 return returnValue;
             }
-            List<UserShift> userShiftByShiftId = userShiftRepository.findByShiftId(shiftIdRequired);
+            List<UserShift> userShiftByShiftId = userShiftList.stream().filter(userShift -> Objects.equals(userShift.getShiftId(), shiftIdRequired)).collect(Collectors.toList());
             if (userShiftByShiftId.isEmpty() || userShiftByShiftId.get(0).getZoneId() == null) {
                 returnValue.setIssue(Constants.NodeStatus.ERROR);
                 returnValue.setStatus(2);
@@ -618,9 +624,7 @@ public class AreaService {
                 return returnValue;
             }
 
-            // The zone is read from the first row returned for the active shift id, not from a row
-            // filtered by this user. The rows for one shift are therefore expected to share the
-            // same zone.
+            // The zone is read from this user's own row for the active shift id.
             Integer areaId = userShiftByShiftId.get(0).getZoneId();
             Optional<UserZone> areaData = userZoneRepository.findById(areaId);
 
@@ -677,9 +681,8 @@ public class AreaService {
             }
 
             data.setAreaData(areaInfo);
-            // The reported user is always the caller, even when isUser is true and another
-            // username was looked up.
-            data.setUser(principal.getName());
+            // The reported user is the user whose area was looked up.
+            data.setUser(userUsername);
             returnValue.setIssue(Constants.NodeStatus.OK);
             returnValue.setStatus(0);
             returnValue.setMessage("Area fetched successfully");
