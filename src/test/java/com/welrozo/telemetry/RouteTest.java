@@ -82,6 +82,9 @@ class RouteTest extends FieldOpsSupport {
         String u = uid();
         int route = createRoute("del-route-" + u, "drs-" + u);
         shift("du" + u, "shift-" + u, route);
+        // A list that also names an unknown route deletes nothing and releases no shift.
+        assertEquals(400, api("POST", ROUTE + "/delete", Map.of("id", List.of(route, Integer.MAX_VALUE))).statusCode());
+        assertEquals(List.of(String.valueOf(route)), column("switch", "SELECT route_id FROM user_shift WHERE user_id = ?", "du" + u));
 
         assertEquals(200, api("POST", ROUTE + "/delete", Map.of("id", List.of(route))).statusCode());
 
@@ -125,5 +128,6 @@ class RouteTest extends FieldOpsSupport {
         JsonNode posted = JSON.readTree(awaitReceived(8102, "/ppdr/api/v2/messaging/send-event", "pu" + u).get("body").asText());
         assertEquals(112007, posted.get("eventId").asInt());
         assertEquals("Route Deleted, please verify the ROUTE:paged-b-" + u, posted.get("eventData").asText());
+        assertNull(column("switch", "SELECT route_id FROM user_shift WHERE user_id = ?", "pu" + u).get(0));
     }
 }

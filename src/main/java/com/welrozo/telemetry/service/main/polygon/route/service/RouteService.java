@@ -130,13 +130,16 @@ public class RouteService {
 			logger.info(returnValue.getMessage());
 		} catch (IllegalArgumentException e) {
 			logger.error("Invalid argument: {}", e.getMessage());
-
+			returnValue.setIssue(NodeStatus.ERROR);
+			returnValue.setMessage("Route Creation Failed");
 		} catch (JpaSystemException e) {
 			logger.error("JPA system error: {}", e.getMessage());
-
+			returnValue.setIssue(NodeStatus.ERROR);
+			returnValue.setMessage("Route Creation Failed");
 		} catch (Exception e) {
 			logger.error("Unexpected error: {}", e.getMessage());
-
+			returnValue.setIssue(NodeStatus.ERROR);
+			returnValue.setMessage("Route Creation Failed");
 		}
 		return returnValue;
 	}
@@ -242,8 +245,7 @@ public class RouteService {
 
 	/**
 	 * Every id is looked up before anything is deleted, and the first missing id returns
-	 * RECORDS_NOT_FOUND. Shift rows of ids checked before that one have already had their route id
-	 * cleared.
+	 * RECORDS_NOT_FOUND. Shift rows have their route id cleared only after every id is found.
 	 */
 	public RequestResponse deleteById(InputIdModel data, Principal principal) {
 
@@ -255,17 +257,19 @@ public class RouteService {
 			Optional<Route> routeData = routeRepository.findById(ids);
 			if (routeData.isPresent()) {
 				addValue.add(routeData.get());
-				// here route id is set to null in user_shift table
-				List<UserShift> userShiftRoute = userShiftRepository.findByRouteId(routeData.get().getId());
-				for (UserShift row : userShiftRoute) {
-					row.setRouteId(null);
-					userShiftRepository.save(row);
-				}
 			} else {
 				returnValue.setIssue(NodeStatus.RECORDS_NOT_FOUND);
 				returnValue.setMessage("Records Not Found ");
 				logger.info(returnValue.getMessage());
 				return returnValue;
+			}
+		}
+		for (Route route : addValue) {
+			// here route id is set to null in user_shift table
+			List<UserShift> userShiftRoute = userShiftRepository.findByRouteId(route.getId());
+			for (UserShift row : userShiftRoute) {
+				row.setRouteId(null);
+				userShiftRepository.save(row);
 			}
 		}
 		routeRepository.deleteAll(addValue);
@@ -371,6 +375,12 @@ public class RouteService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.info("Unable to send event on Route delete:{}", e.getMessage());
+		}
+		for (Route route : addValue) {
+			for (UserShift row : userShiftRepository.findByRouteId(route.getId())) {
+				row.setRouteId(null);
+				userShiftRepository.save(row);
+			}
 		}
 		returnValue.setIssue(NodeStatus.OK);
 		returnValue.setMessage("OK");
