@@ -43,7 +43,6 @@ import java.time.Instant;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -115,6 +114,7 @@ public class RouteCoordinateService {
             lastEpoch = (long)0;
         }
         Long currentEpoch = Instant.now().getEpochSecond();
+        boolean anyFailed = false;
         try {
             if (data.getLocation() != null) {
                 try {
@@ -128,16 +128,12 @@ public class RouteCoordinateService {
                 }
 
                 List<CoordinateDataModel> coordinatesToUse = data.getLocation();
-                Iterator<CoordinateDataModel> originalIterator = null;
 
                 if (Constants.MAP_URL.equals("googlemap")) {
                     coordinatesToUse = callSnapToRoadsApi(data.getLocation());
-                    originalIterator = data.getLocation().iterator(); // Prepare to read raw lat/lng
                 }
                 for (CoordinateDataModel row : coordinatesToUse) {
                     try {
-                        CoordinateDataModel original = Constants.MAP_URL.equals("googlemap") ? originalIterator.next() : row;
-
                         RouteCoordinate record = new RouteCoordinate();
                         record.setCreatedBy(username);
                         record.setCreatedOn(currentEpoch);
@@ -149,8 +145,8 @@ public class RouteCoordinateService {
                             record.setLatitude(row.getLatitude());
                             record.setLongitude(row.getLongitude());
                         }
-                        record.setRawLatitude(original.getLatitude());  // ✅ raw coordinate
-                        record.setRawLongitude(original.getLongitude());
+                        record.setRawLatitude(row.getLatitude());  // ✅ raw coordinate
+                        record.setRawLongitude(row.getLongitude());
                         if (row.getLocationId() != null) {
                             record.setLocationId(row.getLocationId());
                         }
@@ -163,8 +159,12 @@ public class RouteCoordinateService {
                         repository.save(record);
                     } catch (Exception e) {
                         logger.error("Failed to save record for coordinates: {}, {}", row.getLatitude(), row.getLongitude(), e);
+                        anyFailed = true;
                     }
                 }
+            }
+            if (anyFailed) {
+                throw new IllegalStateException("Some coordinates could not be stored");
             }
             returnValue.setIssue(Constants.NodeStatus.OK);
             returnValue.setMessage("Data saved successfully");
