@@ -15,7 +15,6 @@ import com.welrozo.telemetry.service.main.model.AlertModel;
 import com.welrozo.telemetry.service.main.model.AlertWithImageModel;
 import com.welrozo.telemetry.service.main.model.IAlertSummary;
 import com.welrozo.telemetry.service.main.model.ManualAlertCloseModel;
-import com.welrozo.telemetry.service.main.severity.service.SeverityService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +43,7 @@ public class AlertService {
 	SCADAAssetService scadaAssetService;
 	@Autowired
 	CategoryServiceRepository categoryServiceRepository;
-	private static final Logger logger = LogManager.getLogger(SeverityService.class);
+	private static final Logger logger = LogManager.getLogger(AlertService.class);
 
 	/**
 	 * Active alerts are rows stored with status false. They come highest severity first and,
