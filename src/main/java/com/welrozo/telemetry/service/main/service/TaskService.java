@@ -90,6 +90,7 @@ public class TaskService {
 						// Each task reads the clock separately, and its expected completion is
 						// overwritten with the actual completion time.
 						row.setCurrentStats("Completed");
+						row.setIsTaskCompleted(true);
 						// Calculate the current epoch time in seconds
 						Long epoch = System.currentTimeMillis() / 1000;
 						logger.info("epoch value:{}", epoch);
