@@ -69,6 +69,14 @@ public class SnmpRulesService {
         logger.debug("snmp create new alert : {} ", data);
         RequestResponse returnValue = new RequestResponse();
         try {
+            if (data.getId() != null && snmpRulesRepository.findById(data.getId()).isPresent()) {
+                returnValue.setIssue(Constants.NodeStatus.ERROR);
+                returnValue.setStatus(-1);
+                returnValue.setMessage("Unable to create snmp record");
+                returnValue.setMessageDetail("snmp record already exists");
+                logger.error(returnValue.getMessageDetail());
+                return returnValue;
+            }
             SnmpRules snmpRules = new SnmpRules();
             snmpRules.setAlias(data.getAlias());
             snmpRules.setCreatedBy(userName);
@@ -77,8 +85,8 @@ public class SnmpRulesService {
             snmpRules.setCreatedOn(Instant.now().getEpochSecond());
             snmpRules.setFailureServiceCodeValue(data.getFailureServiceCodeValue());
             snmpRules.setFailureServiceCodeVariable(data.getFailureServiceCodeVariable());
-            // The id comes from the client, so saving with an id that already exists writes over
-            // that record instead of adding a second one.
+            // The id comes from the client; an id that already exists is refused above, so the
+            // existing record is kept.
             snmpRules.setId(data.getId());
             snmpRules.setRulePriority(data.getRulePriority());
             snmpRules.setServiceCode(data.getServiceCode());
@@ -106,7 +114,7 @@ public class SnmpRulesService {
             returnValue.setIssue(Constants.NodeStatus.BAD_CREDENTIAL);
             returnValue.setMessage("Unable to create snmp record");
             returnValue.setMessageDetail("Contact with administrator");
-            logger.error(returnValue.getMessageDetail(), e.getMessage());
+            logger.error(returnValue.getMessageDetail(), e);
         }
         return returnValue;
     }
@@ -282,6 +290,7 @@ public class SnmpRulesService {
             returnValue.setStatus(-1);
             returnValue.setMessage("Unable to return value");
             returnValue.setMessageDetail("contact with administrator");
+            logger.error(returnValue.getMessageDetail(), e);
         }
         return returnValue;
     }
