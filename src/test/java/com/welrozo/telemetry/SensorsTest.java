@@ -62,6 +62,7 @@ class SensorsTest extends CoreTelemetrySupport {
                     telemetry(key, epoch, "temperature", "21.5"));
             assertEquals(200, answer.statusCode());
             assertEquals(0, json(answer).get("status").asInt());
+            assertEquals(500, cluster("POST", "/api/v2/message/request/sendTelemetry", map("sensorKey", key, "eventEpoch", epoch)).statusCode());
 
             JsonNode message = awaitPush(pushed, key);
             JsonNode attribute = message.get("attributes").get(0);

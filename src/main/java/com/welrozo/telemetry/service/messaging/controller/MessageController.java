@@ -107,7 +107,7 @@ public class MessageController {
         logger.info("Sending message : 1");
         try{
             // Saving comes before the statuses are overwritten. If saving throws, nothing is
-            // broadcast and the caller still gets a reply.
+            // broadcast and the caller gets an error reply.
             sensorDataService.saveTelemetryData(message);
             
             // Every attribute is set to 0 / "OK" before the broadcast. A null attribute list
@@ -124,6 +124,7 @@ public class MessageController {
         }
         catch(Exception ex){
             logger.error("Sending message", ex);
+            return new ResponseEntity<>(HttpStatus.INTERNAL_SERVER_ERROR);
         }
         RequestResponse returnValue = new RequestResponse();
         returnValue.setStatus(0);
