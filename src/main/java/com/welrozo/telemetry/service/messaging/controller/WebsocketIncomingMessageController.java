@@ -35,18 +35,22 @@ public class WebsocketIncomingMessageController {
     public void receiveCoordinates(RouteCoordinateModel data) {
         // Process off the messaging thread
         executor.submit(() -> {
+          try {
             logger.info("Received coordinates: {} from user: {}", data, data.getUserName());
 
             routeCoordinateService.createMultiData(data, "WS");
 
         // Only the monitored user's coordinates are rebroadcast live, and only after they are
-        // saved. An exception in this task ends up in the discarded Future and is not logged here.
+        // saved. An exception in this task is caught and logged below.
         if(routeCoordinateService.getMonitoredUser().equals(data.getUserName())) {
             // Forward to other subscribers
             String topic = "/app/v2/messaging/topic/routeCoordinate/live";
             Messaging.getMessagingTemplate().convertAndSend(topic, data);
             logger.info("\ud83d\udce1 Forwarded to topic: {}", topic);
         }
+          } catch (Exception e) {
+            logger.error("Failed to process coordinates: {}", data, e);
+          }
         });
     }
 
