@@ -28,17 +28,15 @@ public class CoreEventSubscriber implements MessageListener {
             // A message without an event yields null here. The equals call below then throws, and
             // the catch logs it.
             Integer event = subscribedMessage.getEvent();
-            // This check and the 5G chain below are separate if statements. An event handled here
-            // also passes through the later chain and, unless it matches one of those constants,
-            // is logged as un-processed.
+            // This check and the 5G chain below form a single if-else chain, so an event handled
+            // here is not checked again and is not logged as un-processed.
             if (event.equals(Constants.Message.NODE_ATTACH)) {
                 logger.info("enB connected {}", messageBody);
                 Constants.messagingService.updateNode(subscribedMessage);
             } else if (event.equals(Constants.Message.NODE_DETACH)) {
                 logger.info("enB disconnected {}", messageBody);
                 Constants.messagingService.updateNode(subscribedMessage);
-            }
-            if (event.equals(Constants.Message.NODE_ATTACH_5G)) {
+            } else if (event.equals(Constants.Message.NODE_ATTACH_5G)) {
                 logger.info("gNB connected {}", messageBody);
                 Constants.messagingService.updateNode5G(subscribedMessage);
             } else if (event.equals(Constants.Message.NODE_DETACH_5G)) {
