@@ -235,6 +235,7 @@ public class RetentionService {
         } catch (Exception e) {
             logger.error("{} - Failed to delete associated files for {}.{}: {}", category, databaseName, tableName,
                     e.getMessage(), e);
+            throw new IllegalStateException("Associated files could not be processed; records kept", e);
         }
     }
 
