@@ -79,8 +79,8 @@ public class MetricsService {
 																	.getMetricsDataDivision().intValue()));
 										} else {
 											epochValue = Long
-													.toString(Long.parseLong(value[1]) / widgetConfiguration.get()
-															.getMetricsDataDivision().intValue());
+													.toString((long) (Double.parseDouble(value[1]) / widgetConfiguration.get()
+															.getMetricsDataDivision().intValue()));
 										}
 									}
 									data = new TimeSeriesDataModel();
@@ -96,7 +96,7 @@ public class MetricsService {
 					}
 
 					// speed widgets only show the last value
-					if (widgetConfiguration.get().getWidgetType().getCode().startsWith("speed"))
+					if (widgetConfiguration.get().getWidgetType().getCode().startsWith("speed") && data != null)
 						returnValue.add(data);
 				}
 			} catch (Exception e) {
@@ -173,6 +173,9 @@ public class MetricsService {
 							}
 							dataItem[currentIndex] = Double.parseDouble(value[1]);
 						}
+					}
+					for (TimeSeriesDataSet dataSet : returnValue.getSeries()) {
+						dataSet.setValues(new Double[timeIndex.size()]);
 					}
 					Integer valueIndex = -1;
 					for (Map.Entry<Long, Double[]> dataItem : timeIndex.entrySet()) {
