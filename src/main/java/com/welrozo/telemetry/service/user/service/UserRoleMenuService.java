@@ -15,6 +15,7 @@ import com.welrozo.telemetry.service.user.model.MenuSubGroupModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.apache.logging.log4j.LogManager;
@@ -100,7 +101,8 @@ public class UserRoleMenuService {
 						currentSubGroup.setName(userRoleMenu.getMenu().getMenuSubGroup().getName());
 						currentSubGroup.setIconName(userRoleMenu.getMenu().getMenuSubGroup().getIcon());
 					}
-					if(currentSubGroup != null) {
+					if(currentSubGroup != null && currentSubGroup.getMenus().stream()
+							.noneMatch(m -> Objects.equals(m.getMenuId(), userRoleMenu.getMenu().getMenuId()))) {
 						MenuModel menu = new MenuModel();
 						menu.setSMenuSeq(userRoleMenu.getMenu().getSMenuSeq());
 						menu.setMenuName(userRoleMenu.getMenu().getMenuName());
