@@ -175,10 +175,11 @@ public class ICC4Thread implements DisposableBean, Runnable {
 									scadaAssetService.updateServiceStatus(serviceStatus);
 								}
 
+							} catch (ParserConfigurationException | SAXException | RuntimeException e) {
+								logger.error("Error while processing XML packets {}", e.getMessage(), e);
+							} finally {
 								// Clear the packet for next processing
 								lines.clear();
-							} catch (ParserConfigurationException | SAXException e) {
-								logger.error("Error while processing XML packets {}", e.getMessage(), e);
 							}
 						}
 					}
@@ -189,12 +190,14 @@ public class ICC4Thread implements DisposableBean, Runnable {
 				logger.error("I/O Error while receiving packet (2) {} {}", mediaGatewayIP, nodeId, ex);
 			}
 		}
+		timer.cancel();
 	}
 
 	@Override
 	public void destroy() throws Exception {
-		// Only clears the flag. A blocked read is not interrupted, so the loop stops after the
-		// current connection ends.
+		// Clears the flag and stops keep-alives. A blocked read is not interrupted, so the loop
+		// stops after the current connection ends.
 		isRunning = false;
+		timer.cancel();
 	}
 }
