@@ -52,6 +52,7 @@ public class ICMPHealthCheckThread implements Runnable {
 				logger.error("While sleeping/processing thread ICMPHealthCheck", e);
 			}
 		}
+		threadPool.shutdown();
 	}
 
 	/**
