@@ -5,6 +5,7 @@ import com.welrozo.telemetry.helper.MetricsData;
 import com.welrozo.telemetry.model.MetricsDataModel;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 
@@ -17,6 +18,8 @@ import org.apache.logging.log4j.Logger;
 public class MetricsCollectionThread implements Runnable {
 
 	private static final Logger logger = LogManager.getLogger(MetricsCollectionThread.class);
+
+	private static final long BIND_RETRY_DELAY_MS = 5000L;
 
 	public volatile boolean isRunning = true;
 	private Thread thread;
@@ -54,6 +57,14 @@ public class MetricsCollectionThread implements Runnable {
 					Long value = MetricsData.readFromHashMap(object.getMessage_type()) + 1;
 
 					MetricsData.writeToHashMap(object.getMessage_type(), value);
+				}
+			} catch (BindException e) {
+				logger.error("Unable to bind Metrics Listener at {} ", Constants.METRICS_LISTENER_PORT, e);
+				try {
+					Thread.sleep(BIND_RETRY_DELAY_MS);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			} catch (Exception e) {
 				logger.error("Error while parsing data ", e);
