@@ -323,6 +323,9 @@ class MonitoringTest extends RunningProgram {
     @Order(9)
     void outagesBecomeDownAndUpTrapsToScada() throws Exception {
         String service = "MTSVC" + ID;
+        // An outage of no node cannot become a trap: it is passed over and the others still go out.
+        long broken = (Long) row("insert into coralnms.outage (node_id, ip_address, node_name, oid, service_name, status, outage_reported_on) values (null, ?, ?, '', ?, false, ?) returning id",
+                NET + 21, "mt12-nonode-" + ID, service + "X", System.currentTimeMillis()).get("id");
         long outage = (Long) row("insert into coralnms.outage (node_id, ip_address, node_name, oid, service_name, status, outage_reported_on) values (?, ?, ?, '', ?, false, ?) returning id",
                 RANDOM.nextInt(100000), NET + 20, "mt12-nms-" + ID, service, System.currentTimeMillis()).get("id");
 
@@ -337,6 +340,7 @@ class MonitoringTest extends RunningProgram {
                 "select id from coralnms.nms_outage_trap where outage_id = ? and up_message_sent", outage));
         await("up trap at the SCADA stand-in", 20, () -> traps().contains("\"" + service + " Available\"") ? true : null);
         assertEquals(1, rows("select id from coralnms.nms_outage_trap where outage_id = ?", outage).size());
+        sql("delete from coralnms.outage where id = ?", broken);
     }
 
     @Test

@@ -41,6 +41,7 @@ public class NMSOutageThread implements DisposableBean, Runnable {
 			try {
 				Thread.sleep(10 * 1000);
 				for (NMSOutage outage : nmsOutageRepository.findPendingDownMessages()) {
+					try {
 					NMSOutageTrap trap = new NMSOutageTrap();
 					long id = outage.getNodeId().intValue();
 					SCADATrapModel scadaData = new SCADATrapModel(id, outage.getOid(), outage.getNodeName() + " " + outage.getServiceName(), outage.getIpAddress(), "ERROR",
@@ -52,9 +53,13 @@ public class NMSOutageThread implements DisposableBean, Runnable {
 					trap.setUpMessageSent(false);
 					// now update Trap DB
 					nmsOutageTrapRepository.save(trap);
+					} catch (RuntimeException e) {
+						logger.error("While sending down trap for outage {}.", outage.getOutageId(), e);
+					}
 				}
 
 				for (NMSOutage outage : nmsOutageRepository.findPendingUpMessage()) {
+					try {
 					Optional<NMSOutageTrap> trap = nmsOutageTrapRepository.findById(outage.getTrapId());
 					long id = outage.getNodeId().intValue();
 					// An up trap goes out only when the trap row from the down pass exists.
@@ -67,10 +72,15 @@ public class NMSOutageThread implements DisposableBean, Runnable {
 						trap.get().setUpMessageSent(true);
 						nmsOutageTrapRepository.save(trap.get());
 					}
+					} catch (RuntimeException e) {
+						logger.error("While sending up trap for outage {}.", outage.getOutageId(), e);
+					}
 				}
 
 			} catch (InterruptedException e) {
 				logger.error("While sleeping thread.", e);
+			} catch (RuntimeException e) {
+				logger.error("While sending outage traps.", e);
 			}
 		}
 	}
