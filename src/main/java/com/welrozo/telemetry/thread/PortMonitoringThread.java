@@ -136,8 +136,7 @@ public class PortMonitoringThread implements Runnable {
           Long assetId,
           String serviceName   
   ) {
-      try {
-        Socket socket = new Socket(ipAddress, portNumber);
+      try (Socket socket = new Socket(ipAddress, portNumber)) {
         ServiceStatus device = new ServiceStatus();
         device.setAssetId(assetId);
         device.setName(serviceName);
@@ -150,7 +149,6 @@ public class PortMonitoringThread implements Runnable {
         device.setAlias(serviceName);
         device.setSlot(0);
         scadaAssetService.updateServiceStatus(device);
-        socket.close();
       } catch (Exception e) {
         ServiceStatus device = new ServiceStatus();
         device.setAssetId(assetId);
