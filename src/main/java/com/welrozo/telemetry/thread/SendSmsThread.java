@@ -46,18 +46,19 @@ public class SendSmsThread implements Runnable {
             try {
                 List<AlertHistory> alertHistories = (List<AlertHistory>) alertHistoryRepository.findAll();
                 for (AlertHistory alert : alertHistories) {
+                    try {
                     if (Integer.valueOf(1).equals(alert.getSmsAlertSend())) {
                         continue;
                     }
-                    logger.info("Processing alert for Sending Sms { }" , alert);
+                    logger.info("Processing alert for Sending Sms {}" , alert);
                     Optional<Category> categoryValue = categoryRepository.findByCode(alert.getCategoryCode());
                     Optional<Severity> severityList = severityRepository.findBySeverityLevel(alert.getSeverity());
                     if (categoryValue.isPresent()) {
                         if (Boolean.TRUE.equals(categoryValue.get().getSendSms())) {
                             String mobileNo=categoryValue.get().getMobileNo();
                             // Numbers are comma separated and not trimmed: "a, b" yields "a" and "
-                            // b". A null mobile number throws, which ends the loop through the
-                            // catch below.
+                            // b". A null mobile number throws, which skips this alert through the
+                            // per-row catch below.
                             String[] mobileNoList = mobileNo.split(",");
                             if (smsText != null && smsUrl != null) {
                                 // The text is built once per alert and reused for every number;
@@ -101,11 +102,14 @@ public class SendSmsThread implements Runnable {
                         alert.setSmsAlertSend(-2);
                         logger.info("Category not found {}", alert.getCategoryCode());
                     }
+                    } catch (Exception e) {
+                        logger.info("Error sending sms for alert {}", alert, e);
+                    }
                 }
                 Thread.sleep(2000);
             } catch (Exception e) {
                 logger.info("Error in send sms thread for NMS Alerts. Closing thread, thread will be restarted in few seconds", e);
-                // Any failure, even on one row, restores the interrupt flag and ends this
+                // A failure outside a single row restores the interrupt flag and ends this
                 // runnable.
                 Thread.currentThread().interrupt();
                 break;
