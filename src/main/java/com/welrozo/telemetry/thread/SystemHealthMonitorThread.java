@@ -63,16 +63,17 @@ public class SystemHealthMonitorThread implements Runnable{
     }
 
     /**
-     * All five readings use the same systemHealthHelper.ipValue field, so they describe one host.
+     * All five readings use one copy of systemHealthHelper.ipValue, taken once, so they describe one host.
      * They are passed in the order swap, CPU, disk, processes, RAM.
      */
     public void HelperParameterInput(){
-        List<TimeSeriesDataModel> swaprMemory = systemHealthHelper.getSwapMemory(systemHealthHelper.ipValue);
-        List<TimeSeriesDataModel> cpuLoad = systemHealthHelper.getCpuLoad(systemHealthHelper.ipValue);
-        List<TimeSeriesDataModel> diskSpace = systemHealthHelper.getHardDiskData(systemHealthHelper.ipValue);
-        ChartDataModel listProcess = systemHealthHelper.getListProcess(systemHealthHelper.ipValue);
-        List<TimeSeriesDataModel> ramInfo = systemHealthHelper.getRamInfoSingleSeries(systemHealthHelper.ipValue);
-        systemAlertGenerate.SnmpProcess(swaprMemory,cpuLoad,diskSpace,listProcess,ramInfo);
+        String ipValue = systemHealthHelper.ipValue;
+        List<TimeSeriesDataModel> swaprMemory = systemHealthHelper.getSwapMemory(ipValue);
+        List<TimeSeriesDataModel> cpuLoad = systemHealthHelper.getCpuLoad(ipValue);
+        List<TimeSeriesDataModel> diskSpace = systemHealthHelper.getHardDiskData(ipValue);
+        ChartDataModel listProcess = systemHealthHelper.getListProcess(ipValue);
+        List<TimeSeriesDataModel> ramInfo = systemHealthHelper.getRamInfoSingleSeries(ipValue);
+        systemAlertGenerate.SnmpProcess(ipValue,swaprMemory,cpuLoad,diskSpace,listProcess,ramInfo);
     }
     
 }

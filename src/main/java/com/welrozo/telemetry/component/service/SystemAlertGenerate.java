@@ -4,7 +4,6 @@ import com.welrozo.telemetry.db.telemetry.coralnms.entity.SCADAAsset;
 import com.welrozo.telemetry.db.telemetry.coralnms.repository.SCADAAssetRepository;
 import com.welrozo.telemetry.db.telemetry.main.entity.SystemHealthRule;
 import com.welrozo.telemetry.db.telemetry.main.repository.SystemHealthRuleRepository;
-import com.welrozo.telemetry.helper.SystemHealthHelper;
 import com.welrozo.telemetry.model.discovery.ServiceStatus;
 import com.welrozo.telemetry.service.coralnms.scada_assets.service.SCADAAssetService;
 import com.welrozo.telemetry.service.coralnms.sensor_data.model.ChartDataModel;
@@ -26,8 +25,6 @@ public class SystemAlertGenerate {
     private static final Logger logger = LogManager.getLogger(SystemAlertGenerate.class);
 
     @Autowired
-    private SystemHealthHelper systemHealthHelper;
-    @Autowired
     private SystemHealthRuleRepository systemHealthRuleRepository;
     @Autowired
     private SCADAAssetRepository scadaAssetRepository;
@@ -35,16 +32,15 @@ public class SystemAlertGenerate {
     private SCADAAssetService scadaAssetService;
 
     /**
-     * Takes swap, CPU, disk and RAM series plus a process chart, all read from the host in
-     * systemHealthHelper.ipValue. Each system_health_rule whose Attributes names one of the
+     * Takes swap, CPU, disk and RAM series plus a process chart, all read from the host
+     * ipAddress. Each system_health_rule whose Attributes names one of the
      * readings (for example "Used RAM" or "Load 5"), and whose categoryCode is blank or the host
      * asset's category, is checked: a value within minValue..maxValue reports the rule's service
      * code as up, a value outside as down with the rule's severity, through
      * SCADAAssetService.updateServiceStatus. The process chart holds names, not a value, so no
      * rule checks it. Nothing is reported for a host that is not a SCADA asset.
      */
-    public void SnmpProcess(List<TimeSeriesDataModel> swaprMemory, List<TimeSeriesDataModel> cpuLoad, List<TimeSeriesDataModel> diskSpace, ChartDataModel listProcess, List<TimeSeriesDataModel> ramInfo) {
-        String ipAddress = systemHealthHelper.ipValue;
+    public void SnmpProcess(String ipAddress, List<TimeSeriesDataModel> swaprMemory, List<TimeSeriesDataModel> cpuLoad, List<TimeSeriesDataModel> diskSpace, ChartDataModel listProcess, List<TimeSeriesDataModel> ramInfo) {
         Optional<SCADAAsset> asset = ipAddress == null ? Optional.empty() : scadaAssetRepository.findByIpAddress(ipAddress);
         if (!asset.isPresent()) {
             logger.info("No asset found for system health host {}", ipAddress);
