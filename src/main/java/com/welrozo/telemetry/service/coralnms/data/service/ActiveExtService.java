@@ -3,11 +3,11 @@ package com.welrozo.telemetry.service.coralnms.data.service;
 import com.welrozo.telemetry.db.telemetry.main.entity.Registration;
 import com.welrozo.telemetry.db.telemetry.main.repository.RegistrationRepository;
 import com.welrozo.telemetry.helper.Constants;
+import com.welrozo.telemetry.helper.DateFormatUtility;
 import com.welrozo.telemetry.service.billing.callMos.service.MessageProducerService;
 import com.welrozo.telemetry.service.coralnms.data.model.CallChannels;
 import com.welrozo.telemetry.service.coralnms.data.model.CallData;
 
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,15 +79,15 @@ public class ActiveExtService {
                         // answer, or to now if answerEpoch is null or 0. Call time always runs
                         // from ring to now. For a ring at 1700000000000 ms answered at
                         // 1700000045000 ms, ring time is 45 s, shown as "00:00:45". A whole minute
-                        // prints as "00:01", because LocalTime omits zero seconds. Spans that are
-                        // negative or 24 h or more throw in ofSecondOfDay.
+                        // prints as "00:01", because LocalTime omits zero seconds. A negative span
+                        // shows as 0, and 24 h or more goes on counting hours.
                         returnValue.add(new CallData(
                                 StringUtils.hasLength(channel.getLocalName()) ? channel.getLocalName() : channel.getLocalUser(),
                                 StringUtils.hasLength(channel.getRemoteName()) ? channel.getRemoteName() : channel.getRemoteUser(),
                                 channel.getRingEpoch() == null ? 0 : channel.getRingEpoch() / 1000,
                                 channel.getAnswerEpoch() == null ? 0 : channel.getAnswerEpoch() / 1000,
-                                LocalTime.ofSecondOfDay((long) Math.floor((channel.getAnswerEpoch() != null && channel.getAnswerEpoch() != 0 ? channel.getAnswerEpoch() / 1000 : currentTimestamp) - (channel.getRingEpoch() / 1000))).toString(),
-                                LocalTime.ofSecondOfDay((long) Math.floor((currentTimestamp - (channel.getRingEpoch() / 1000)))).toString(),
+                                DateFormatUtility.formatCallDuration((long) Math.floor((channel.getAnswerEpoch() != null && channel.getAnswerEpoch() != 0 ? channel.getAnswerEpoch() / 1000 : currentTimestamp) - (channel.getRingEpoch() / 1000))),
+                                DateFormatUtility.formatCallDuration((long) Math.floor((currentTimestamp - (channel.getRingEpoch() / 1000)))),
                                 "",
                                 ""
                         ));
@@ -128,8 +128,8 @@ public class ActiveExtService {
                                 StringUtils.hasLength(channel.getRemoteName()) ? channel.getRemoteName() : channel.getRemoteUser(),
                                 channel.getRingEpoch() == null ? 0 : channel.getRingEpoch() / 1000,
                                 channel.getAnswerEpoch() == null ? 0 : channel.getAnswerEpoch() / 1000,
-                                LocalTime.ofSecondOfDay((long) Math.floor((channel.getAnswerEpoch() != null && channel.getAnswerEpoch() != 0 ? channel.getAnswerEpoch() / 1000 : currentTimestamp) - (channel.getRingEpoch() / 1000))).toString(),
-                                LocalTime.ofSecondOfDay((long) Math.floor((currentTimestamp - (channel.getRingEpoch() / 1000)))).toString(),
+                                DateFormatUtility.formatCallDuration((long) Math.floor((channel.getAnswerEpoch() != null && channel.getAnswerEpoch() != 0 ? channel.getAnswerEpoch() / 1000 : currentTimestamp) - (channel.getRingEpoch() / 1000))),
+                                DateFormatUtility.formatCallDuration((long) Math.floor((currentTimestamp - (channel.getRingEpoch() / 1000)))),
                                 StringUtils.hasLength(channel.getInboundGateway()) ? "In" : "Out",
                                 StringUtils.hasLength(channel.getInboundGateway()) ? channel.getInboundGateway() : channel.getOutboundGateway()
                         ));

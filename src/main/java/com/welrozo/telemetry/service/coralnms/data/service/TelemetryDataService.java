@@ -15,6 +15,7 @@ import com.welrozo.telemetry.db.telephony.main.entity.ActiveCall;
 import com.welrozo.telemetry.db.telephony.main.repository.ActiveCallRepository;
 import com.welrozo.telemetry.db.telephony.pbx.repository.NodeConfigurationRepository;
 import com.welrozo.telemetry.helper.Constants;
+import com.welrozo.telemetry.helper.DateFormatUtility;
 import com.welrozo.telemetry.helper.HttpUtils;
 import com.welrozo.telemetry.helper.MetricsData;
 import com.welrozo.telemetry.helper.RequestResponse;
@@ -45,7 +46,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Instant;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,17 +193,16 @@ public class TelemetryDataService {
 									channel.getRemoteName(),
 									(channel.getRingEpoch() == null ? 0 : (channel.getRingEpoch() / 1000)),
 									(channel.getAnswerEpoch() == null ? 0 : (channel.getAnswerEpoch() / 1000)),
-									LocalTime.ofSecondOfDay((long) Math.floor(
+									DateFormatUtility.formatCallDuration((long) Math.floor(
 											(((channel.getAnswerEpoch() != null && channel.getAnswerEpoch() != 0L)
 													? channel.getAnswerEpoch() / 1000
 													: currentTimestamp)
 													- (channel.getRingEpoch()
-															/ 1000))))
-											.toString(),
-									LocalTime.ofSecondOfDay((long) Math.floor(
+															/ 1000)))),
+									DateFormatUtility.formatCallDuration((long) Math.floor(
 											(currentTimestamp
 													- (channel.getRingEpoch()
-															/ 1000)))).toString(),
+															/ 1000)))),
 									"", ""));
 						});
 			} catch (Exception e) {
@@ -237,15 +236,11 @@ public class TelemetryDataService {
 				Long answerEpoch = activeCall.getAnswerEpoch();
 
 				// Calculate ring duration and call duration
-				String ringDuration = LocalTime
-						.ofSecondOfDay((long) Math.floor((((answerEpoch != null) && answerEpoch != 0L)
+				String ringDuration = DateFormatUtility.formatCallDuration((long) Math.floor((((answerEpoch != null) && answerEpoch != 0L)
 								? answerEpoch
-								: currentTimestamp) - startEpoch))
-						.toString();
+								: currentTimestamp) - startEpoch));
 
-				String callDuration = LocalTime
-						.ofSecondOfDay((long) Math.floor(currentTimestamp - startEpoch))
-						.toString();
+				String callDuration = DateFormatUtility.formatCallDuration((long) Math.floor(currentTimestamp - startEpoch));
 				// Create ChannelActiveCallsModel object
 				ChannelActiveCallsModel callData = new ChannelActiveCallsModel(
 						StringUtils.hasLength(activeCall.getCidNum()) ? activeCall.getCidNum()
@@ -356,18 +351,17 @@ public class TelemetryDataService {
 																: (channel.getRingEpoch() / 1000)),
 														(channel.getAnswerEpoch() == null ? 0
 																: (channel.getAnswerEpoch() / 1000)),
-														LocalTime.ofSecondOfDay((long) Math.floor(
+														DateFormatUtility.formatCallDuration((long) Math.floor(
 																(((channel.getAnswerEpoch() != null
 																		&& channel.getAnswerEpoch() != 0L)
 																				? channel.getAnswerEpoch() / 1000
 																				: currentTimestamp)
 																		- (channel.getRingEpoch()
-																				/ 1000))))
-																.toString(),
-														LocalTime.ofSecondOfDay((long) Math.floor(
+																				/ 1000)))),
+														DateFormatUtility.formatCallDuration((long) Math.floor(
 																(currentTimestamp
 																		- (channel.getRingEpoch()
-																				/ 1000)))).toString(),
+																				/ 1000)))),
 														"", ""));
 
 									});
@@ -434,18 +428,17 @@ public class TelemetryDataService {
 																: (channel.getRingEpoch() / 1000)),
 														(channel.getAnswerEpoch() == null ? 0
 																: (channel.getAnswerEpoch() / 1000)),
-														LocalTime.ofSecondOfDay((long) Math.floor(
+														DateFormatUtility.formatCallDuration((long) Math.floor(
 																(((channel.getAnswerEpoch() != null
 																		&& channel.getAnswerEpoch() != 0L)
 																				? channel.getAnswerEpoch() / 1000
 																				: currentTimestamp)
 																		- (channel.getRingEpoch()
-																				/ 1000))))
-																.toString(),
-														LocalTime.ofSecondOfDay((long) Math.floor(
+																				/ 1000)))),
+														DateFormatUtility.formatCallDuration((long) Math.floor(
 																(currentTimestamp
 																		- (channel.getRingEpoch()
-																				/ 1000)))).toString(),
+																				/ 1000)))),
 														StringUtils.hasLength(channel.getInboundGateway()) ? "In"
 																: "Out",
 														StringUtils.hasLength(channel.getInboundGateway())
