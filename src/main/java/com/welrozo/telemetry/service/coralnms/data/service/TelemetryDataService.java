@@ -337,8 +337,8 @@ public class TelemetryDataService {
 							.filter(row -> row.getDirection().equals("initiator")
 									&& !row.getState().equals("stale")
 									&& row.getRingEpoch() != null
-									&& row.getInboundGateway() == null
-									&& row.getOutboundGateway() == null)
+									&& !StringUtils.hasLength(row.getInboundGateway())
+									&& !StringUtils.hasLength(row.getOutboundGateway()))
 							.forEach(
 									channel -> {
 										returnValue.add(
@@ -757,7 +757,7 @@ public class TelemetryDataService {
 		SensorDataModel lowerThreshold = new SensorDataModel("Lower Threshold", "", "lowerThreshold",
 				epoch, epoch);
 		SensorDataModel minValue = new SensorDataModel("Minimum Value", "0.0", "minValue", epoch, epoch);
-		SensorDataModel maxValue = new SensorDataModel("Minimum Value", "0.0", "maxValue", epoch, epoch);
+		SensorDataModel maxValue = new SensorDataModel("Maximum Value", "0.0", "maxValue", epoch, epoch);
 		SensorDataModel currentValue = new SensorDataModel("Current Value", "0.0", "currentValue", epoch,
 				epoch);
 
