@@ -15,7 +15,7 @@ import org.apache.logging.log4j.Logger;
  * SystemAlertGenerate in a single call, which checks them against the system health rules.
  */
 public class SystemHealthMonitorThread implements Runnable{
-    private static final Logger logger = LogManager.getLogger(MetricsCollectionThread.class);
+    private static final Logger logger = LogManager.getLogger(SystemHealthMonitorThread.class);
     
     public volatile boolean isRunning = true;
     private Thread thread;

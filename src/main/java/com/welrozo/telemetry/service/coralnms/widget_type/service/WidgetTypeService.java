@@ -4,7 +4,6 @@ import com.welrozo.telemetry.db.telemetry.coralnms.entity.WidgetType;
 import com.welrozo.telemetry.db.telemetry.coralnms.repository.WidgetTypeRepository;
 import com.welrozo.telemetry.helper.Constants;
 import com.welrozo.telemetry.helper.RequestResponse;
-import com.welrozo.telemetry.service.coralnms.widget.service.WidgetService;
 import com.welrozo.telemetry.service.coralnms.widget_type.model.WidgetTypeFileListModel;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -26,7 +25,7 @@ public class WidgetTypeService {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
-    private static final Logger logger = LogManager.getLogger(WidgetService.class);
+    private static final Logger logger = LogManager.getLogger(WidgetTypeService.class);
 
     @Autowired
     WidgetTypeRepository widgetTypeRepository;
