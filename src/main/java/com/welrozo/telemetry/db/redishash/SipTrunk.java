@@ -4,6 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.springframework.data.annotation.Id;
 import org.springframework.data.redis.core.RedisHash;
 
 /**
@@ -15,6 +16,7 @@ import org.springframework.data.redis.core.RedisHash;
 @RedisHash("SipTrunk")
 public class SipTrunk {
 
+    @Id
     private String sipTrunkId;
 
     private int sipTrunkIIp;

@@ -4,6 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 import lombok.Setter;
 
+import org.springframework.data.annotation.Id;
 import org.springframework.data.redis.core.RedisHash;
 
 /**
@@ -16,6 +17,7 @@ import org.springframework.data.redis.core.RedisHash;
 @RedisHash("Subscriber")
 public class Subscriber {
 
+    @Id
     private String subscriberId;
 
     private int subscriberNumber;
