@@ -44,6 +44,7 @@ public class SendEmailThread implements Runnable{
                 // The whole table is reread on each pass; rows already marked sent are skipped.
                 List<AlertHistory> nodAlertHistories = (List<AlertHistory>) alertHistoryRepository.findAll();
                 for (AlertHistory alert : nodAlertHistories) {
+                    try {
                     if (Integer.valueOf(1).equals(alert.getEmailAlertSend())) {
                         continue;
                     }
@@ -59,7 +60,7 @@ public class SendEmailThread implements Runnable{
                             if (sendEmail.mailTo != null && sendEmail.mailFrom != null) {
                                 // Each placeholder is replaced literally wherever it occurs.
                                 // String.replace throws NullPointerException on a null replacement
-                                // value, which ends the loop through the catch below.
+                                // value, which skips this alert through the per-row catch below.
                                 mailBodyDataReplace = sendEmail.mailBody
                                         .replace("##IPAddress", alert.getIpAddress())
                                         .replace("##ServiceCode", alert.getServiceCode())
@@ -95,12 +96,15 @@ public class SendEmailThread implements Runnable{
                     // Every branch reaches this save, so each unsent row's status is written on
                     // each pass, even when it has not changed.
                     alertHistoryRepository.save(alert);
+                    } catch (Exception e) {
+                        logger.info("Error sending mail for alert {}", alert, e);
+                    }
                 }
                 Thread.sleep(2000);
             } catch (Exception e) {
                 logger.info("Error in send email thread for NMS Alerts. Closing thread, thread will be re started in few seconds", e);
-                // Restores the interrupt flag and leaves the loop, so any failure, even on one
-                // row, stops this runnable; it does not restart itself.
+                // Restores the interrupt flag and leaves the loop, so a failure outside a single
+                // row stops this runnable; it does not restart itself.
                 Thread.currentThread().interrupt();
                 break;
             }
