@@ -143,6 +143,13 @@ public class AlertService {
 		logger.debug("manually create new alert : {} ", data);
 		RequestResponse returnValue = new RequestResponse();
 		try {
+			if (data.getId() != null && manualAlertCloseRepository.existsById(data.getId())) {
+				returnValue.setStatus(-1);
+				returnValue.setMessage("Unable to create manually alert");
+				returnValue.setMessageDetail("manually alert already exists");
+				logger.error(returnValue.getMessageDetail());
+				return returnValue;
+			}
 			ManualAlertClose alertClose = new ManualAlertClose();
 			alertClose.setAlertClosedOn(data.getAlertClosedOn());
 			alertClose.setAssetId(data.getAssetId());
