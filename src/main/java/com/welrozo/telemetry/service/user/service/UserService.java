@@ -266,9 +266,9 @@ public class UserService {
             page = userRepository.findAll(filters, PageRequest.of(searchRequestData.getCurrentPage().intValue(), searchRequestData.getPageSize() == 0 ? 10 : searchRequestData.getPageSize(), sort));
         }
         SearchResponse responseData = new SearchResponse();
-        // The reported page falls back to 0 only when the requested index is greater than the page
-        // count. With 3 pages, index 5 reports 0, but index 3 is echoed back as given.
-        responseData.setCurrentPage(searchRequestData.getCurrentPage() > page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
+        // The reported page falls back to 0 when the requested index is past the last page. Indexes
+        // start at 0, so with 3 pages both index 3 and index 5 report 0.
+        responseData.setCurrentPage(searchRequestData.getCurrentPage() >= page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
         responseData.setPageSize(page.getSize());
         responseData.setTotalPages(page.getTotalPages());
         responseData.setTotalRecords(page.getTotalElements());

@@ -240,9 +240,9 @@ public class AlertDetailService {
 
         SearchResponse responseData = new SearchResponse();
 
-        // A requested page beyond totalPages is reported as 0. With 3 pages, a request for page 4
-        // reports 0, while page 3 is reported as 3 with empty content.
-        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
+        // A requested page past the last is reported as 0. Pages start at 0, so with 3 pages a
+        // request for page 3 or page 4 reports 0.
+        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
 
         responseData.setPageSize(page.getSize());
 

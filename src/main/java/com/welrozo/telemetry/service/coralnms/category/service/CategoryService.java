@@ -242,7 +242,7 @@ public class CategoryService {
 		SearchResponse responseData = new SearchResponse();
 		// Set Page info into response data
 		responseData.setCurrentPage(
-				searchRequestData.getCurrentPage() > page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
+				searchRequestData.getCurrentPage() >= page.getTotalPages() ? 0 : searchRequestData.getCurrentPage());
 		responseData.setPageSize(page.getSize());
 		responseData.setTotalPages(page.getTotalPages());
 		responseData.setTotalRecords(page.getTotalElements());

@@ -355,9 +355,9 @@ public class LocationService {
 		}
 
 		SearchResponse responseData = new SearchResponse();
-		// A requested page past the last one is reported as page 0. For example, page 5 with 3
-		// total pages reports 0, but page 3 of 3 stays 3 because the test is strictly greater.
-		responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L
+		// A requested page past the last one is reported as page 0. Pages start at 0, so with 3
+		// total pages both page 3 and page 5 report 0.
+		responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L
 				: searchRequestData.getCurrentPage().intValue());
 		responseData.setPageSize(page.getSize());
 		responseData.setTotalPages(page.getTotalPages());

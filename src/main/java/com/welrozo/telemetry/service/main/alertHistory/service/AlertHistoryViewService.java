@@ -61,11 +61,12 @@ public class AlertHistoryViewService {
 		}
 
 		SearchResponse responseData = new SearchResponse();
-		// A requested page past the total page count is reported back as page 0. For example,
+		// A requested page at or past the total page count (pages start at 0) is reported back
+		// as page 0. For example,
 		// asking for page 7 of 5 pages reports 0, while the returned content is still that of page
 		// 7, which is empty.
 		responseData.setCurrentPage(
-				searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
+				searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
 		responseData.setPageSize((long) page.getSize());
 		responseData.setTotalPages(page.getTotalPages());
 		responseData.setTotalRecords(page.getTotalElements());

@@ -178,8 +178,8 @@ public class FileUploadService {
         // setting the extracted data to our custom response class
         SearchResponse responseData = new SearchResponse();
 
-        // checking if current page is greater then the total pages
-        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L
+        // checking if current page is past the last page (pages start at 0)
+        responseData.setCurrentPage(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L
                 : searchRequestData.getCurrentPage().intValue());
 
         // setting the page size

@@ -484,7 +484,7 @@ public class RouteService {
 
 		SearchResponse responseData = new SearchResponse();
 		responseData
-				.setCurrentPage(searchRequestData.getCurrentPage().intValue() > page.getTotalPages() ? 0L
+				.setCurrentPage(searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L
 						: searchRequestData.getCurrentPage().intValue());
 		responseData.setPageSize(page.getSize());
 		responseData.setTotalPages(page.getTotalPages());
