@@ -306,10 +306,6 @@ public class CategoryService {
 				logger.info("File Already Exists");
 			}
 
-			// FileWriter replaces any existing content, so the file always holds just the current
-			// export.
-			FileWriter fileWriter = new FileWriter(filePath);
-
 			for (Category category : list) {
 				// Only rows whose export flag is exactly TRUE are written; null or false rows are
 				// left out of the file.
@@ -334,8 +330,11 @@ public class CategoryService {
 			// The whole list is written as one JSON array, the shape that
 			// retrieveDataFromFileAndStoreInTable reads back.
 			String dataReceived = objectMapper.writeValueAsString(addValue);
-			fileWriter.write(dataReceived);
-			fileWriter.close();
+			// FileWriter replaces any existing content, so the file always holds just the current
+			// export.
+			try (FileWriter fileWriter = new FileWriter(filePath)) {
+				fileWriter.write(dataReceived);
+			}
 			
 
 			returnValue.setStatus(0);

@@ -55,9 +55,6 @@ public class WidgetTypeService {
             }else{
                 logger.info("File Already Exists");
             }
-            // Opening the writer truncates any existing content, so the file holds only this
-            // export. If no row is flagged, the file holds an empty JSON array.
-            FileWriter fileWriter = new FileWriter(filePath);
             for (WidgetType widgetType:list)
             {    
                 // Rows with export false are left out of the file. Re-importing the file never
@@ -72,8 +69,11 @@ public class WidgetTypeService {
                 }
             }
             String dataReceived = objectMapper.writeValueAsString(addValue);
-            fileWriter.write(dataReceived);
-            fileWriter.close();
+            // Opening the writer truncates any existing content, so the file holds only this
+            // export. If no row is flagged, the file holds an empty JSON array.
+            try (FileWriter fileWriter = new FileWriter(filePath)) {
+                fileWriter.write(dataReceived);
+            }
             returnValue.setStatus(0);
             returnValue.setMessage("Stored ");
             returnValue.setMessageDetail("Data Stored Successfully");
