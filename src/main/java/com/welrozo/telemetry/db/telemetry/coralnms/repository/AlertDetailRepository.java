@@ -16,7 +16,7 @@ import org.springframework.stereotype.Repository;
 public interface AlertDetailRepository extends CrudRepository<AlertDetail, Long> {
 
     @Override
-    Optional<AlertDetail> findById(Long aLong);
+    Optional<AlertDetail> findById(Long id);
 
     /**
      * A null argument matches rows whose read flag is null, because Spring Data turns a null into
@@ -30,6 +30,6 @@ public interface AlertDetailRepository extends CrudRepository<AlertDetail, Long>
     /**
      * Filters on the read flag, then applies whatever Sort the caller passes.
      */
-    List<AlertDetail> findAllByRead(boolean b, Sort createdAt);
+    List<AlertDetail> findAllByRead(boolean read, Sort sort);
     Page<AlertDetail> findAll(Specification spec, Pageable pageable);
 }

@@ -17,5 +17,5 @@ public interface GeoPINRepository extends CrudRepository<GeoPIN, Long> {
     @Override
     List<GeoPIN> findAll();
     @Override
-    Optional<GeoPIN> findById(Long aLong);
+    Optional<GeoPIN> findById(Long id);
 }

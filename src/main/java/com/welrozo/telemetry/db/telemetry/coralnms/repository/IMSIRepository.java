@@ -61,7 +61,7 @@ public interface IMSIRepository extends CrudRepository<IMSI, String> {
     @Query(value = "select * from coralnms.imsi where emergency_status is not NULL and emergency_status <> ''", nativeQuery = true)
     List<IMSI> getALLEmergency();
 
-    Optional<IMSI> findByExtensionNumber(String from);
+    Optional<IMSI> findByExtensionNumber(String extensionNumber);
 
     Optional<IMSI> findByDeviceId(String deviceId);
 

@@ -41,7 +41,7 @@ public interface SCADAAssetRepository extends CrudRepository<SCADAAsset, Long> {
 
     Optional<SCADAAsset> findByServerGroupId(String serverGroupId);
 
-    List<SCADAAsset> findByNodeName(String firmwareVersion);
+    List<SCADAAsset> findByNodeName(String nodeName);
 
     /**
      * Sorted most severe first, with ties going to the oldest severityUpdatedOn.
@@ -58,7 +58,7 @@ public interface SCADAAssetRepository extends CrudRepository<SCADAAsset, Long> {
 
     List<SCADAAsset> findByPendingForSyncIsNullOrPendingForSync(Integer pendingForSync);
 
-    List<SCADAAsset> findByExtensionNumber(String to);
+    List<SCADAAsset> findByExtensionNumber(String extensionNumber);
 
     /**
      * Groups by the m_category description when the code has one, otherwise by the raw category

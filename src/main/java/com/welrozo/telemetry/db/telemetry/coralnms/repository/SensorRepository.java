@@ -14,7 +14,7 @@ public interface SensorRepository  extends CrudRepository<Sensor, Long> {
 
 
     @Override
-    Optional<Sensor> findById(Long aLong);
+    Optional<Sensor> findById(Long id);
 
     /**
      * Throws when several sensors share a provisioning id.

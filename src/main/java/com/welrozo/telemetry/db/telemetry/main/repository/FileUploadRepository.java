@@ -15,12 +15,12 @@ public interface FileUploadRepository extends CrudRepository<FileUpload, Integer
 
 	Page<FileUpload> findAll(Specification filterSpecification, Pageable pagingSort);
 	
-	List<FileUpload> findByGroupId(String messageTo);
+	List<FileUpload> findByGroupId(String groupId);
 
 	/**
-	 * A row matches when groupId equals messageTo or userId equals messageOwner, so one match on
+	 * A row matches when its groupId or its userId matches, so one match on
 	 * either side is enough.
 	 */
-	List<FileUpload> findByGroupIdOrUserId(String messageTo, String messageOwner);
+	List<FileUpload> findByGroupIdOrUserId(String groupId, String userId);
 
 }

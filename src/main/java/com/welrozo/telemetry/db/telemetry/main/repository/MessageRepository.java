@@ -31,7 +31,7 @@ public interface MessageRepository extends CrudRepository<Message, Integer>{
 	 * The first argument matches createdBy and the second matches sentTo; ordering comes from the
 	 * caller's Sort.
 	 */
-	List<Message> findByCreatedByOrSentTo(String callSign, String callSign1, Sort sort);
+	List<Message> findByCreatedByOrSentTo(String createdBy, String sentTo, Sort sort);
 	
 	Page<Message> findAll(Pageable page);
 	

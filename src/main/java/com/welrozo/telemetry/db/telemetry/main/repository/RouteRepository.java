@@ -28,6 +28,6 @@ public interface RouteRepository extends CrudRepository<Route, Integer> {
 	 * Returns an empty Optional when no route has this type; several routes sharing it make this
 	 * lookup throw.
 	 */
-	Optional<Route> findByType(String string);
+	Optional<Route> findByType(String type);
 
 }

@@ -10,10 +10,6 @@ import org.springframework.stereotype.Repository;
 @Repository
 public interface InboundGatewayRepository extends CrudRepository<InboundGateway, Integer> {
 
-    /**
-     * Arguments are bound by position, so the coscode parameter name does not change the gwCode
-     * match.
-     */
-    Optional<InboundGateway> findByGwCode(String coscode);
+    Optional<InboundGateway> findByGwCode(String gwCode);
 
 }
