@@ -68,8 +68,8 @@ public class TelemetryApplication {
             // This must run before readProperties. readNodeSpecificFlags matches each NODE-n NAME
             // against Constants.hostName, so if the lookup fails, hostName keeps its prior value
             // and no node section may match.
-            final InetAddress id = InetAddress.getLocalHost();
-            Constants.hostName = id.getHostName();
+            final InetAddress localHost = InetAddress.getLocalHost();
+            Constants.hostName = localHost.getHostName();
             logger.info("Current Machine hostname : {}", Constants.hostName);
         } catch (final UnknownHostException e) {
             logger.error("Unable to get hostname", e);

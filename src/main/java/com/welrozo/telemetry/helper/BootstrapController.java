@@ -95,8 +95,8 @@ public class BootstrapController {
             jdbcTemplate.execute(updateSequenceSql);
         } else if (maxId == null) {
             String sequenceName = "coralnms.m_category_id_seq";
-            String createSequenceSql = "ALTER SEQUENCE " + sequenceName + " RESTART WITH 1";
-            jdbcTemplate.execute(createSequenceSql);
+            String restartSequenceSql = "ALTER SEQUENCE " + sequenceName + " RESTART WITH 1";
+            jdbcTemplate.execute(restartSequenceSql);
         }
 
     }

@@ -53,9 +53,9 @@ public class HttpUtils {
     }
 
     public static String getRequestIp(HttpServletRequest request) {
-        String xForwardedFor = request.getHeader("X-ORIG-IP");
-        if (xForwardedFor != null) {
-            return xForwardedFor.split(",")[0];
+        String origIp = request.getHeader("X-ORIG-IP");
+        if (origIp != null) {
+            return origIp.split(",")[0];
         }
         return "Invalid IP";
     }
@@ -344,9 +344,9 @@ public class HttpUtils {
             if (file.exists()) {
                 Ini ini = new Ini(file);
                 if (ini.containsKey("CLUSTER")) {
-                    Profile.Section cscfSection = ini.get("CLUSTER");
-                    if (cscfSection.containsKey("CLUSTER-KEY")) {
-                        clusterKey = cscfSection.get("CLUSTER-KEY");
+                    Profile.Section clusterSection = ini.get("CLUSTER");
+                    if (clusterSection.containsKey("CLUSTER-KEY")) {
+                        clusterKey = clusterSection.get("CLUSTER-KEY");
                     }
                 }            
             }        

@@ -134,11 +134,11 @@ public ChartDataModel getListProcess(String variable, long currentTime) {
 	ChartDataModel returnValue = new ChartDataModel();
 	returnValue.getLabel().add(String.valueOf(currentTime));
 	processListValue.add(variable);
-	SeriesModel cpu = new SeriesModel();
-	cpu.setSeriesName("List Of Process");
-	cpu.setSeriesType(null);
-	cpu.setValues(processListValue);
-	returnValue.getSeries().add(cpu);
+	SeriesModel processSeries = new SeriesModel();
+	processSeries.setSeriesName("List Of Process");
+	processSeries.setSeriesType(null);
+	processSeries.setValues(processListValue);
+	returnValue.getSeries().add(processSeries);
 	return returnValue;
 }
 

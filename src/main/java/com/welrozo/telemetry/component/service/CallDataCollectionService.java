@@ -308,10 +308,10 @@ public class CallDataCollectionService {
                     // rewrite below (destination, queue, record type, agent name) goes only into
                     // the report rows. toProcess, the entity that gets saved, changes only in its
                     // isDataSynced flag.
-                    ObjectMapper cdr = new ObjectMapper();
+                    ObjectMapper objectMapper = new ObjectMapper();
 
-                    String cdrCache = cdr.writeValueAsString(toProcess);
-                    CallDataRecord cdrData = cdr.readValue(cdrCache, CallDataRecord.class);
+                    String cdrCache = objectMapper.writeValueAsString(toProcess);
+                    CallDataRecord cdrData = objectMapper.readValue(cdrCache, CallDataRecord.class);
 
                     String linkId = "";
                     // Resource-link handling runs only on the NJ recording site. A caller name
@@ -1233,7 +1233,7 @@ public class CallDataCollectionService {
                                     && StringUtils.hasText(toProcess.getRecordingFile())
                                     && StringUtils.hasText(toProcess.getDirection())
                                     && toProcess.getDirection().equalsIgnoreCase("inbound") && StringUtils.hasText(cdrData.getCallerIDNumber()))) {
-                        updateVoicePicker(cdrData, toProcess, queue, queueName);
+                        updateVoiceLogger(cdrData, toProcess, queue, queueName);
                     }
                     // This is the single save of each record. It stores whatever isDataSynced
                     // value the branches above left.
@@ -2582,7 +2582,7 @@ public class CallDataCollectionService {
 
 	}
 
-	private void updateVoicePicker(CallDataRecord cdrData, CallDataRecord originalCdr, String queue,
+	private void updateVoiceLogger(CallDataRecord cdrData, CallDataRecord originalCdr, String queue,
 			String queueName) {
 		Boolean callerIsExtension = false;
 		Boolean destinationIsExtension = false;

@@ -188,7 +188,7 @@ public class LinkViewService {
                         addAlertsToNode(node, node.getAssetId());
                         // Runs after the node's own alerts, which set severity. Alarms of other
                         // assets at the location only raise childrenSeverity.
-                        getLocationAlarms(node,allAssets);
+                        addLocationAlarms(node,allAssets);
                         logger.info("Accumulated alarms to Location {} for node {}", node.getLocation(), node.getId());
                     }
                 } else {
@@ -225,7 +225,7 @@ public class LinkViewService {
      * Adds the open alerts of every other asset at the node's location. Matching is by exact
      * location and excludes the node's own asset id.
      */
-    private void getLocationAlarms(PreferenceModel.LinkViewNode node, List<SCADAAsset> allAssets) {
+    private void addLocationAlarms(PreferenceModel.LinkViewNode node, List<SCADAAsset> allAssets) {
     	List<SCADAAsset> childAssets = allAssets.stream().filter(asset -> node.getLocation() != null && node.getLocation().equals(asset.getLocation()) && !node.getAssetId().equals(asset.getId()))
         .collect(Collectors.toList());
     	
