@@ -227,12 +227,12 @@ public class ServiceDefinitionService {
                     }
 
                     // ✅ Check <root><level value="..."/></root>
-                    NodeList logger1xRootNodes = doc.getElementsByTagNameNS("*", "root");
-                    if (logger1xRootNodes.getLength() == 0) {
-                        logger1xRootNodes = doc.getElementsByTagName("root");
+                    NodeList log4j1RootNodes = doc.getElementsByTagNameNS("*", "root");
+                    if (log4j1RootNodes.getLength() == 0) {
+                        log4j1RootNodes = doc.getElementsByTagName("root");
                     }
-                    for (int i = 0; i < logger1xRootNodes.getLength(); i++) {
-                        Element root = (Element) logger1xRootNodes.item(i);
+                    for (int i = 0; i < log4j1RootNodes.getLength(); i++) {
+                        Element root = (Element) log4j1RootNodes.item(i);
                         NodeList levels = root.getElementsByTagNameNS("*", "level");
                         if (levels.getLength() == 0) {
                             levels = root.getElementsByTagName("level");
