@@ -27,10 +27,8 @@ public class Messaging {
 		try {
 			String destinationUser = String.format("user-%s",  dataToSend.getSubscriber());
 
-			String jsonData = null;
-
 			ObjectMapper objectMapper = new ObjectMapper();
-			jsonData = objectMapper.writeValueAsString(dataToSend);
+			String jsonData = objectMapper.writeValueAsString(dataToSend);
 			simpMessagingTemplate.convertAndSend(String.format("/app/v2/messaging/topic/%s", destinationUser),
 					jsonData);
 			returnValue = true;
@@ -49,10 +47,8 @@ public class Messaging {
 		try {
 			String destinationUser = String.format("user-%s", dataToSend.getEventDestination());
 
-			String jsonData = null;
-
 			ObjectMapper objectMapper = new ObjectMapper();
-			jsonData = objectMapper.writeValueAsString(dataToSend);
+			String jsonData = objectMapper.writeValueAsString(dataToSend);
 			simpMessagingTemplate.convertAndSend(String.format("/app/v2/messaging/topic/%s", destinationUser),
 					jsonData);
 			returnValue = true;

@@ -59,8 +59,7 @@ public synchronized ChartDataModel getListProcess(String ipAddress) {
 		String community = "public";
 		String oidValue = "1.3.6.1.2.1.25.4.2.1.2";
 		Address targetAddress = GenericAddress.parse("udp:" + ipValue + "/" + port);
-		@SuppressWarnings("rawtypes")
-		TransportMapping<UdpAddress> transport = (TransportMapping) new DefaultUdpTransportMapping();
+		TransportMapping<UdpAddress> transport = new DefaultUdpTransportMapping();
 		snmp = new Snmp(transport);
 		transport.listen();
 		target = new CommunityTarget();
@@ -163,8 +162,7 @@ public List<TimeSeriesDataModel> getCpuLoad(String ipAddress) {
 		String community = "public";
 		String oidValue = "1.3.6.1.4.1.2021.10.1.3";
 		Address targetAddress = GenericAddress.parse("udp:" + ipValue + "/" + port);
-		@SuppressWarnings("rawtypes")
-		TransportMapping<UdpAddress> transport = (TransportMapping) new DefaultUdpTransportMapping();
+		TransportMapping<UdpAddress> transport = new DefaultUdpTransportMapping();
 		snmp = new Snmp(transport);
 		transport.listen();
 		target = new CommunityTarget();
@@ -249,8 +247,7 @@ public List<TimeSeriesDataModel> getSwapMemory(String ipAddress) {
 		String community = "public";
 		String oidValue = "1.3.6.1.4.1.2021.4";
 		Address targetAddress = GenericAddress.parse("udp:" + ipValue + "/" + port);
-		@SuppressWarnings("rawtypes")
-		TransportMapping<UdpAddress> transport = (TransportMapping) new DefaultUdpTransportMapping();
+		TransportMapping<UdpAddress> transport = new DefaultUdpTransportMapping();
 		snmp = new Snmp(transport);
 		transport.listen();
 		target = new CommunityTarget();
@@ -348,8 +345,7 @@ public List<TimeSeriesDataModel> getHardDiskData(String ipAddress) {
 		String community = "public";
 		String oidValue = "1.3.6.1.4.1.2021.9.1";
 		Address targetAddress = GenericAddress.parse("udp:" + ipValue + "/" + port);
-		@SuppressWarnings("rawtypes")
-		TransportMapping<UdpAddress> transport = (TransportMapping) new DefaultUdpTransportMapping();
+		TransportMapping<UdpAddress> transport = new DefaultUdpTransportMapping();
 		snmp = new Snmp(transport);
 		transport.listen();
 		target = new CommunityTarget();
@@ -433,8 +429,7 @@ public List<TimeSeriesDataModel> getRamInfoSingleSeries(String ipAddress) {
 		String community = "public";
 		String oidValue = "1.3.6.1.4.1.2021.4";
 		Address targetAddress = GenericAddress.parse("udp:" + ipValue + "/" + port);
-		@SuppressWarnings("rawtypes")
-		TransportMapping<UdpAddress> transport = (TransportMapping) new DefaultUdpTransportMapping();
+		TransportMapping<UdpAddress> transport = new DefaultUdpTransportMapping();
 		snmp = new Snmp(transport);
 		transport.listen();
 		target = new CommunityTarget();

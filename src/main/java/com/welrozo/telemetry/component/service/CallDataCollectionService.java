@@ -295,9 +295,7 @@ public class CallDataCollectionService {
      * as missed member rows.
      */
     public List<CallDataRecord> processCoralAppCdrData() {
-        List<CallDataRecord> cdrDataList = null;
-
-        cdrDataList = cdrRepository.getDataToSync(Instant.now().getEpochSecond() - 60L);
+        List<CallDataRecord> cdrDataList = cdrRepository.getDataToSync(Instant.now().getEpochSecond() - 60L);
 
         List<CallDataRecord> agentAndBridgeUuidEmptyData = new ArrayList<>();
 
