@@ -584,7 +584,7 @@ public class TelemetryApplication {
             // ESCALATION-n stays blank.
             if (Boolean.TRUE.equals(Constants.ENABLE_ESCALATION)) {
                 if (Constants.ESCALATION_1 == null || Constants.ESCALATION_1.isEmpty()) {
-                    // The SMS and email lists must already be filled (lines 486 to 496) for this
+                    // The SMS and email lists must already be filled (read above) for this
                     // to work. Each blank level becomes "60;" followed by the SMS recipients, the
                     // email To list and the CC list, separated by ";". Example: SMS "111, 222", To
                     // "ops" and no CC give "60;111,222;ops;".
