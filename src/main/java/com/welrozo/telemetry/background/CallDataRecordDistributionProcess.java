@@ -72,12 +72,12 @@ public class CallDataRecordDistributionProcess {
     @PostConstruct
     public  void updateAgent(){
         try {
-            List<Agent> agentName=agentRepository.findAll();
-            for (Agent agent:agentName
+            List<Agent> agents=agentRepository.findAll();
+            for (Agent agent:agents
             ) {
-                Optional<User> userName= userRepository.findByUsername(agent.getName());
-                if(userName.isPresent()){
-                    agent.setAgentFullName(userName.get().getDescription());
+                Optional<User> user= userRepository.findByUsername(agent.getName());
+                if(user.isPresent()){
+                    agent.setAgentFullName(user.get().getDescription());
                     agentRepository.save(agent);
                     logger.info("success");
                 }

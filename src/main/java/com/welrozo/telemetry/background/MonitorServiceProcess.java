@@ -96,12 +96,12 @@ public class MonitorServiceProcess implements DisposableBean {
         HashMap<String, MonitorService> serviceList = new HashMap<>();
         // Keyed by code, so if two rows share a code, the later row replaces the earlier one.
         monitorServiceRepository.findAllWithPortNumberMethodAndDuration().forEach(monitorService-> {
-            MonitorService previous = serviceList.put(monitorService.getCode(), monitorService);
+            serviceList.put(monitorService.getCode(), monitorService);
         });
 
         // 2. Remove ports that no longer exist
         for (Map.Entry<String, Future<?>> entry : portMonitors.entrySet()) {
-            String port = entry.getKey();
+            String serviceCode = entry.getKey();
             Future<?> future = entry.getValue();
             // A done future means its loop has ended, either by an exception or by an interrupt.
             // get() brings up that exception for the log. Removing the entry lets step 3 restart
@@ -111,18 +111,18 @@ public class MonitorServiceProcess implements DisposableBean {
                 try {
                     future.get();  // Check for exceptions
                 } catch (Exception e) {
-                    logger.info("Port monitoring service for {} is not active", port, e);
+                    logger.info("Port monitoring service for {} is not active", serviceCode, e);
                 }
-                portMonitors.remove(port);
+                portMonitors.remove(serviceCode);
             }
             // This Service is not available in the current Services list
-            if (!serviceList.containsKey(port))
+            if (!serviceList.containsKey(serviceCode))
             {
                 // cancel(true) interrupts the thread. The loop only exits when the next
                 // Thread.sleep throws, so a sweep already under way finishes first.
                 future.cancel(true);
-                portMonitors.remove(port);
-                logger.info("Port monitoring service for {} is removed",   port);
+                portMonitors.remove(serviceCode);
+                logger.info("Port monitoring service for {} is removed",   serviceCode);
             }
         }
 

@@ -47,7 +47,7 @@ public class TelephonyDataSourceConfiguration {
     }
 	
 	@Bean(name = "switchTransactionManager")
-    public PlatformTransactionManager usersTransactionManager(
+    public PlatformTransactionManager switchTransactionManager(
       @Qualifier("switchEntityManagerFactory") EntityManagerFactory entityManagerFactory) {
        
         return new JpaTransactionManager(entityManagerFactory);

@@ -130,9 +130,9 @@ public class RegistrationAlertThread implements Runnable {
     try {
       if (!assetsList.isEmpty()) {
         for (SCADAAsset asset : assetsList) {
-          List<Alert> isAlertPresent = alertRepository.findByAssetId(asset.getId());
-          if (!isAlertPresent.isEmpty()) {
-            Alert lastAlert = isAlertPresent.get(isAlertPresent.size() - 1);
+          List<Alert> assetAlerts = alertRepository.findByAssetId(asset.getId());
+          if (!assetAlerts.isEmpty()) {
+            Alert lastAlert = assetAlerts.get(assetAlerts.size() - 1);
             if (lastAlert.getServiceCode().equalsIgnoreCase("ICMP")) {
               if (lastAlert.getAlertClosedOn() == null && StringUtils.hasText(asset.getExtensionNumber())) {
                 // Comma-separated with no trimming: " 101" is looked up with its space, and "a,,b"
