@@ -46,7 +46,7 @@ public class CallCenterVersionControlProcess {
      * is replaced within about 5 seconds, and while one is still active nothing is submitted.
      */
     @Scheduled(fixedRate = 5000)
-    public void startCounterCollection() {
+    public void startVersionControl() {
         logger.info("Maximum Threads : {}, Active Thread {} ", MAX_THREADS, ((ThreadPoolExecutor) threadPool).getActiveCount());
 
         Integer threadsStarted = 0;

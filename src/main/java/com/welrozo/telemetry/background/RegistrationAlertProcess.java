@@ -41,7 +41,7 @@ public class RegistrationAlertProcess {
     ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 
     @Scheduled(fixedRate = 5000)
-    public void startCounterCollection() {
+    public void startRegistrationAlert() {
         logger.info("Maximum Threads : {}, Active Thread {} ", MAX_THREADS ,((ThreadPoolExecutor) threadPool).getActiveCount());
         // Make sure Collection Threads are running
         Integer threadsStarted = 0;

@@ -33,7 +33,7 @@ public class UpdateExtensionStatusProcess {
     ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS.intValue());
 
     @Scheduled(fixedRate = 5000)
-    public void startCounterCollection() {
+    public void startExtensionStatusUpdate() {
         logger.info("Maximum Threads: {}, Active Threads: {}",MAX_THREADS,((ThreadPoolExecutor)threadPool).getActiveCount());
         Integer threadsStarted = 0;
         // Submits only as many tasks as are missing from running and queued work. With one thread, a new status thread
