@@ -119,31 +119,31 @@ public class ICC4Thread implements DisposableBean, Runnable {
 								ObjectMapper objectMapper = new ObjectMapper();
 								String data = objectMapper.writeValueAsString(packet);
 								logger.info("Processing packet {} {} {}", mediaGatewayIP, nodeId, data);
-								for (ICC4Card scadaPacket : packet.getCards()) {
-									logger.info("Processing event for {} ", scadaPacket);
+								for (ICC4Card icc4Card : packet.getCards()) {
+									logger.info("Processing event for {} ", icc4Card);
 
 									// States 7 and 6 are ok, every other state is an error
 
-									Constants.NodeStatus cardStatus = Constants.NodeStatus.OK;//We assume that card is ok
+									Constants.NodeStatus cardStatus;
 
-									if (scadaPacket.getState().equals("7") || scadaPacket.getState().equals("6")) {
+									if (icc4Card.getState().equals("7") || icc4Card.getState().equals("6")) {
 										cardStatus = Constants.NodeStatus.OK;
 									} else {
 										cardStatus = Constants.NodeStatus.ERROR;
 									}
 
 									// Find the card for the NodeID
-									List<Card> cards = cardRepository.findByNodeIdAndSlot(nodeId, Integer.parseInt(scadaPacket.getSlot()));
+									List<Card> cards = cardRepository.findByNodeIdAndSlot(nodeId, Integer.parseInt(icc4Card.getSlot()));
 									if (!cards.isEmpty()) {
 										Card card = cards.get(0);
-										card.setStatus(scadaPacket.getStateName());
-										card.setCardName(scadaPacket.getCardName());
+										card.setStatus(icc4Card.getStateName());
+										card.setCardName(icc4Card.getCardName());
 										// The state name must be non-empty. This second setStatus
 										// wins, so status holds only its first character while
 										// cardStatus keeps the full name.
-										card.setStatus(scadaPacket.getStateName().substring(0, 1));
-										card.setImageId(scadaPacket.getStateName().substring(0, 1));
-										card.setCardStatus(scadaPacket.getStateName());
+										card.setStatus(icc4Card.getStateName().substring(0, 1));
+										card.setImageId(icc4Card.getStateName().substring(0, 1));
+										card.setCardStatus(icc4Card.getStateName());
 										card.setCardStatusUpdateOn(LocalDateTime.now());
 										cardRepository.save(card);
 									} else {
@@ -153,24 +153,24 @@ public class ICC4Thread implements DisposableBean, Runnable {
 										card.setNodeIPAddress(mediaGatewayIP);
 										card.setRack(0); // For ICC4 we assume 0 to be default
 										card.setRsuId(0); // For ICC4 we assume 0 to be default
-										card.setSlot(Integer.parseInt(scadaPacket.getSlot()));
-										card.setCardName(scadaPacket.getCardName());
-										card.setStatus(scadaPacket.getStateName().substring(0, 1));
-										card.setImageId(scadaPacket.getStateName().substring(0, 1));
-										card.setCardStatus(scadaPacket.getStateName());
+										card.setSlot(Integer.parseInt(icc4Card.getSlot()));
+										card.setCardName(icc4Card.getCardName());
+										card.setStatus(icc4Card.getStateName().substring(0, 1));
+										card.setImageId(icc4Card.getStateName().substring(0, 1));
+										card.setCardStatus(icc4Card.getStateName());
 										card.setCardStatusUpdateOn(LocalDateTime.now());
 										cardRepository.save(card);
 									}
 
 									// Zero-padded to two digits: slot "3" gives "SLOT03", slot
 									// "12" gives "SLOT12".
-									String serviceNumber = String.format("SLOT%02d", Integer.parseInt(scadaPacket.getSlot()));
+									String serviceNumber = String.format("SLOT%02d", Integer.parseInt(icc4Card.getSlot()));
 
 									// Severity is 0 for OK and 3 otherwise.
 									ServiceStatus serviceStatus = new ServiceStatus(scadaAsset.getId(), scadaAsset.getNodeName(),
 											scadaAsset.getIpAddress(), scadaAsset.getCategory(), serviceNumber, cardStatus == Constants.NodeStatus.OK,
-											scadaPacket.getStateName(), cardStatus == Constants.NodeStatus.OK ? 0 : 3, scadaPacket.getCardName(),
-											Integer.parseInt(scadaPacket.getSlot()), "", false, "");
+											icc4Card.getStateName(), cardStatus == Constants.NodeStatus.OK ? 0 : 3, icc4Card.getCardName(),
+											Integer.parseInt(icc4Card.getSlot()), "", false, "");
 
 									scadaAssetService.updateServiceStatus(serviceStatus);
 								}
