@@ -29,7 +29,7 @@ public class SwitchCdrCollectionProcess {
      * The pool size has to be at least MAX_THREADS, or the check below could never see enough
      * active threads and would keep queueing tasks.
      */
-    ExecutorService threadPool = Executors.newFixedThreadPool(Integer.valueOf(1).intValue());
+    ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 
     @Autowired
     private SwitchCallDataRecordRepository switchCallDataRecordRepository;

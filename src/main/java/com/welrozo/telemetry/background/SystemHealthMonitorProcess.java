@@ -33,7 +33,7 @@ public class SystemHealthMonitorProcess {
      * The pool size must be at least MAX_THREADS, or the check below could never see enough
      * active threads.
      */
-    ExecutorService threadPool = Executors.newFixedThreadPool(Integer.valueOf(1).intValue());
+    ExecutorService threadPool = Executors.newFixedThreadPool(MAX_THREADS);
 
     private Future<?> monitorFuture;
 
