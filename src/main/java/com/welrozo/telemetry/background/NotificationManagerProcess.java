@@ -262,7 +262,7 @@ public class NotificationManagerProcess {
                             currentTime);
 
                     // Get asset name from SCADA Asset table
-                    String assetName = "";
+                    String assetName;
                     // Name preference: asset node name, then asset IP, then the alert's own IP.
                     Optional<SCADAAsset> assetDetails = scadaAssetRepository.findById(alert.getAssetId());
                     if (assetDetails.isPresent()) {
@@ -630,7 +630,7 @@ public class NotificationManagerProcess {
 
             String smsBody = generateContent(smsTemplate, values);
 
-            String encodedMessage = "";
+            String encodedMessage;
             // Plain URLEncoder output is adjusted for the SMS server: spaces become %20 and ':',
             // '@', ',' stay literal. For example, "Up: a@b, c" becomes "Up:%20a@b,%20c" here,
             // against "Up%3A+a%40b%2C+c" on the other branch. A literal '+' in the body is encoded
@@ -663,8 +663,6 @@ public class NotificationManagerProcess {
                     // The encoded body cannot contain it, because its braces are percent-encoded.
                     String urlWithNumber = urlStr.replace("{{sendTo}}", number);
                     logger.info("Sending SMS alert {} : {}", number, encodedMessage);
-                    URL url = null;
-                    HttpURLConnection conn = null;
                     // Mask the SMS server password before logging the URL
                     logger.info("Sending SMS alert URL : {}", StringUtils.hasText(Constants.SMS_SERVER_PASSWORD)
                             ? urlWithNumber.replace(Constants.SMS_SERVER_PASSWORD, "****")
@@ -674,8 +672,7 @@ public class NotificationManagerProcess {
                     // catch, so the remaining numbers in smsTo are skipped.
                     if (!Constants.SEND_SMS_BY_SERVICE) {
                         // Direct API Call
-                        url = new URL(urlWithNumber);
-                        conn = (HttpURLConnection) url.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(urlWithNumber).openConnection();
                         try {
                             // Set request method and headers
                             conn.setRequestMethod("GET");

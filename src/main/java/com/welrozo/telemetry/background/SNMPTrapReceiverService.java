@@ -232,9 +232,8 @@ public class SNMPTrapReceiverService implements CommandResponder {
             int switchPortNumber = -1;
             int portStatus = -1;
             int stackId = -1;
-            String sourceAddress = "";
             PDU pdu = crEvent.getPDU();
-            sourceAddress = crEvent.getPeerAddress() != null ? crEvent.getPeerAddress().toString() : "";
+            String sourceAddress = crEvent.getPeerAddress() != null ? crEvent.getPeerAddress().toString() : "";
             if (!sourceAddress.isEmpty())
                 sourceAddress = sourceAddress.split("/")[0];
 

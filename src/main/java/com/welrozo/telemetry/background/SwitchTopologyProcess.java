@@ -223,7 +223,7 @@ public class SwitchTopologyProcess {
                             // A MAC seen on several VLANs keeps the port from the last row walked.
                             macList.put(macAddress, devicePort);
 
-                            HashMap<String, String> portVlans = null;
+                            HashMap<String, String> portVlans;
                             if (!trunkPort.containsKey(devicePort)) {
                                 portVlans = new HashMap<>();
                                 trunkPort.put(devicePort, portVlans);
