@@ -43,7 +43,7 @@ import com.welrozo.telemetry.thread.SendSmsThread;
  */
 class AlertNotificationTest extends AlertTestSupport {
 
-    // ------------------------------------------------------------ 7. notification manager
+    // ------------------------------------------------------------ notification manager
 
     @Test
     void statusChangesAreMailedAndTextedFromTheTemplates() throws Exception {
@@ -137,7 +137,7 @@ class AlertNotificationTest extends AlertTestSupport {
         assertTrue(sms("9990000013", asset.getNodeName()).isEmpty(), "level 3 is an hour away");
     }
 
-    // ------------------------------------------------------------ 8. per-category senders
+    // ------------------------------------------------------------ per-category senders
 
     @Test
     void categorySendersMailAndTextTheCategoryAndMarkTheHistoryRow() throws Exception {
@@ -200,7 +200,7 @@ class AlertNotificationTest extends AlertTestSupport {
         }
     }
 
-    // ------------------------------------------------------------ 9. central NMS sync
+    // ------------------------------------------------------------ central NMS sync
 
     @Test
     void changedAssetAndImsiAreStoredByTheCentralNode() throws Exception {

@@ -41,7 +41,7 @@ import com.welrozo.telemetry.service.coralnms.scada_assets.service.SCADAAssetSer
  */
 class AlertsTest extends AlertTestSupport {
 
-    // ------------------------------------------------------------ 1. asset status pipeline
+    // ------------------------------------------------------------ asset status pipeline
 
     @Test
     void pingMonitorRaisesAndClearsTheAlertAndSendsItOn() throws Exception {
@@ -159,7 +159,7 @@ class AlertsTest extends AlertTestSupport {
         assertEquals(updatedOn, assetRow(asset.getId()).get("severity_updated_on"));
     }
 
-    // ------------------------------------------------------------ 2. active alerts and history
+    // ------------------------------------------------------------ active alerts and history
 
     @Test
     void alertEndpointsShowActiveAlertsAndAnAssetsHistory() throws Exception {
@@ -203,7 +203,7 @@ class AlertsTest extends AlertTestSupport {
         assertEquals(0, data(cluster("GET", "/api/v2/alert/asset/history/" + java.util.UUID.randomUUID(), null)).size());
     }
 
-    // ------------------------------------------------------------ 3. manual alert close records
+    // ------------------------------------------------------------ manual alert close records
 
     @Test
     void manualCloseRecordClosesTheAlertAndCanBeReadChangedAndDeleted() throws Exception {
@@ -236,7 +236,7 @@ class AlertsTest extends AlertTestSupport {
         assertEquals(400, cluster("POST", "/api/v2/alert/deleteManualAlert/" + recordId, null).statusCode());
     }
 
-    // ------------------------------------------------------------ 4. alert history browse and delete
+    // ------------------------------------------------------------ alert history browse and delete
 
     @Test
     void alertHistoryIsFilteredPagedAndDeleted() throws Exception {
@@ -285,7 +285,7 @@ class AlertsTest extends AlertTestSupport {
                 "currentPage", 0, "pageSize", 10, "advancedFilters", all);
     }
 
-    // ------------------------------------------------------------ 5. command alert inbox
+    // ------------------------------------------------------------ command alert inbox
 
     @Test
     void commandAlertInboxKeepsReadFlags() throws Exception {
@@ -336,7 +336,7 @@ class AlertsTest extends AlertTestSupport {
         assertEquals("RECORDS_NOT_FOUND", json(unknown).get("issue").asText());
     }
 
-    // ------------------------------------------------------------ 6. outage reports
+    // ------------------------------------------------------------ outage reports
 
     @Test
     void outageReportsCountByCategoryAndDay() throws Exception {

@@ -175,7 +175,7 @@ class CallCentreTest extends SwitchTestBase {
         assertNotNull(data("/api/v2/operatorRealTime/outbound"));
     }
 
-    // ------------------------------------------------------------- 4. task statistics
+    // ------------------------------------------------------------- task statistics
 
     static Task task(String status, Long expected, Boolean completed, Long completedOn) {
         Task t = new Task();

@@ -20,7 +20,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import redis.clients.jedis.Jedis;
 
 /**
- * Helpers shared by the sensor, metrics and core-network tests (issue 13): rows of the program's
+ * Helpers shared by the sensor, metrics and core-network tests: rows of the program's
  * telemetry database, Redis messages to the program and bounded polling of background results.
  * Rows and names made here carry the prefix "t13" and the run's random id.
  */

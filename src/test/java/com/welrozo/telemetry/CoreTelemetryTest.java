@@ -38,7 +38,7 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
 
 /**
- * Core-network telemetry (issue 13, jobs 4 to 7): eNB/gNB and UE events from Redis, extension and
+ * Core-network telemetry: eNB/gNB and UE events from Redis, extension and
  * IMS registration updates, packet-capture rates on the loopback interface, radio counter files
  * and the 4G/5G core status endpoints. The central NMS of the INI ([NMS] CENTRAL-NMS-REDIS-IP /
  * PORT, 127.0.0.1:6380) is a Redis of this test's own, to which it listens.

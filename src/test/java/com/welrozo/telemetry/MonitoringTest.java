@@ -64,7 +64,7 @@ import com.welrozo.telemetry.helper.Constants;
 import com.welrozo.telemetry.helper.SpringHelper;
 
 /**
- * The network monitoring processes (issue 12) against the started program, its databases and the
+ * The network monitoring processes against the started program, its databases and the
  * stand-ins: SNMP traps in, ICMP checks, subnet discovery, port/HTTP checks, media-gateway cards,
  * switch topology, OpenNMS outages and SNMP alerts to SCADA, and host health over SNMP.
  * Each test makes its own rows under the prefix "mt12-" and unique loopback addresses 127.x.y.n;

@@ -31,7 +31,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.welrozo.telemetry.helper.Constants;
 
 /**
- * Sensors and their readings (issue 13, job 1): registration and lookup, telemetry stored and
+ * Sensors and their readings: registration and lookup, telemetry stored and
  * pushed on the STOMP topic "telemetry", the device-facing twins of those paths and the
  * category-to-sensor mappings. Sensors hang off an asset of this run (t13-sensors-&lt;id&gt;).
  */

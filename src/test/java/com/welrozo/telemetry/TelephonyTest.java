@@ -101,7 +101,7 @@ class TelephonyTest extends SwitchTestBase {
         return id;
     }
 
-    // ------------------------------------------------------------- 1. system info and topology
+    // ------------------------------------------------------------- system info and topology
 
     @Test
     void systemInfoComesFromTheSwitchServicesApp() throws Exception {
@@ -214,7 +214,7 @@ class TelephonyTest extends SwitchTestBase {
         }
     }
 
-    // ------------------------------------------------------------- 2. live calls
+    // ------------------------------------------------------------- live calls
 
     @Test
     void callsOfTheCallServers() throws Exception {
@@ -310,7 +310,7 @@ class TelephonyTest extends SwitchTestBase {
         }
     }
 
-    // ------------------------------------------------------------- 5. SMS hand-off
+    // ------------------------------------------------------------- SMS hand-off
 
     /**
      * As the alert notifier sends it through the service: the text encoded for the SMS server

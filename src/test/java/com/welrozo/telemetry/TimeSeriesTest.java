@@ -24,7 +24,7 @@ import io.micrometer.core.instrument.Gauge;
 import io.micrometer.core.instrument.MeterRegistry;
 
 /**
- * Time-series metrics (issue 13, jobs 2 and 3): values pushed for a widget become gauges of the
+ * Time-series metrics: values pushed for a widget become gauges of the
  * program, which the time-series database (prometheus, stubs/prometheus.yml) scrapes and the
  * program reads back; UDP datagrams on 8890 counted per message type into gauges.
  */
