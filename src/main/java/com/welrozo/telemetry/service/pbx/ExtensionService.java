@@ -38,8 +38,7 @@ public class ExtensionService {
 	public String getExtensionOfUser(String username) {
 		Optional<User> user = userRepository.findByUsername(username);
 		if (user.isPresent()) {
-			String contactNo = user.get().getContactNo();
-			return contactNo;
+			return user.get().getContactNo();
 		}
 		return "";
 	}
@@ -62,8 +61,7 @@ public class ExtensionService {
 		if (extension != null) {
 			Optional<Extension> extensionData = extensionRepository.findByExtension(extension);
 			if (extensionData.isPresent()) {
-				String designation = extensionData.get().getDesignation();
-				return designation;
+				return extensionData.get().getDesignation();
 			}
 			return "";
 		}

@@ -271,16 +271,16 @@ public class AlertService {
 	public RequestResponse getById(String id) {
 		RequestResponse returnValue = new RequestResponse();
 		try {
-			Optional<ManualAlertClose> location = manualAlertCloseRepository.findById(id);
-			if (location.isPresent()) {
+			Optional<ManualAlertClose> manualAlertClose = manualAlertCloseRepository.findById(id);
+			if (manualAlertClose.isPresent()) {
 				ManualAlertCloseModel data = new ManualAlertCloseModel();
-				data.setId(location.get().getId());
-				data.setAlertClosedOn(location.get().getAlertClosedOn());
-				data.setAssetId(location.get().getAssetId());
-				data.setCloseReason(location.get().getCloseReason());
-				data.setUserId(location.get().getUserId());
-				data.setRemark(location.get().getRemark());
-				data.setServiceCode(location.get().getServiceCode());
+				data.setId(manualAlertClose.get().getId());
+				data.setAlertClosedOn(manualAlertClose.get().getAlertClosedOn());
+				data.setAssetId(manualAlertClose.get().getAssetId());
+				data.setCloseReason(manualAlertClose.get().getCloseReason());
+				data.setUserId(manualAlertClose.get().getUserId());
+				data.setRemark(manualAlertClose.get().getRemark());
+				data.setServiceCode(manualAlertClose.get().getServiceCode());
 				returnValue.setStatus(0);
 				returnValue.setMessage("OK");
 				returnValue.setData(data);

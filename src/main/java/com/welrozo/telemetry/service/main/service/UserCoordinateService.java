@@ -363,9 +363,9 @@ public class UserCoordinateService {
     public String getColorOfDepartment(String department) {
         // Ordering by id descending makes the newest department with this description win when
         // descriptions repeat.
-        List<Department> departmentColor = departmentRepository.findByDescriptionOrderByIdDesc(department);
-        if (!departmentColor.isEmpty()) {
-            Department data = departmentColor.get(0);
+        List<Department> departments = departmentRepository.findByDescriptionOrderByIdDesc(department);
+        if (!departments.isEmpty()) {
+            Department data = departments.get(0);
             // A missing color is returned as "", never null.
             if (data.getColor() != null) {
                 return data.getColor();
@@ -378,9 +378,9 @@ public class UserCoordinateService {
     }
 
     public String getPriorityOfDepartment(String department) {
-        List<Department> departmentColor = departmentRepository.findByDescriptionOrderByIdDesc(department);
-        if (!departmentColor.isEmpty()) {
-            Department data = departmentColor.get(0);
+        List<Department> departments = departmentRepository.findByDescriptionOrderByIdDesc(department);
+        if (!departments.isEmpty()) {
+            Department data = departments.get(0);
             // A missing priority is returned as "", never null.
             if (data.getDepartmentPriority() != null) {
                 return data.getDepartmentPriority();

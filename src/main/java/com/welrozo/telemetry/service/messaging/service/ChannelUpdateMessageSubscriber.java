@@ -32,13 +32,13 @@ public class ChannelUpdateMessageSubscriber implements MessageListener {
     public void onMessage(final Message message, final byte[] pattern) {
         String messageBody = message.toString();
         logger.info("State Update : {}", messageBody);
-        ObjectMapper data = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         try {
             // Unknown JSON fields are ignored, so a sender can add properties without the whole
             // update being rejected.
-            data.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             
-            ExtensionStatus dataReceived = data.readValue(messageBody, ExtensionStatus.class);
+            ExtensionStatus dataReceived = objectMapper.readValue(messageBody, ExtensionStatus.class);
            // The lookup key is the extension number. A missing number makes findById throw,
            // because Spring Data rejects a null id, and the catch below handles it.
            Optional<ExtensionStatus> extension = extensionStatusRepository.findById(dataReceived.getNumber());

@@ -22,9 +22,9 @@ public class CoreEventSubscriber implements MessageListener {
     public void onMessage(final Message message, final byte[] pattern) {
         String messageBody = message.toString();
         logger.info("Received message: {}", messageBody);
-        ObjectMapper data = new ObjectMapper();
+        ObjectMapper objectMapper = new ObjectMapper();
         try {
-            SubscribedMessage subscribedMessage = data.readValue(messageBody, SubscribedMessage.class);
+            SubscribedMessage subscribedMessage = objectMapper.readValue(messageBody, SubscribedMessage.class);
             // A message without an event yields null here. The equals call below then throws, and
             // the catch logs it.
             Integer event = subscribedMessage.getEvent();

@@ -39,9 +39,9 @@ public class MetricsDataController {
 	}
 
 	@GetMapping(path = { "/multiSeries/{id}" })
-	public ResponseEntity<RequestResponse> getData2(@PathVariable("id") String id, Principal principal) {
+	public ResponseEntity<RequestResponse> getMultiSeriesChart(@PathVariable("id") String id, Principal principal) {
 		RequestResponse returnValue = new RequestResponse();
-		returnValue.setData(metricsService.getData2(principal, id));
+		returnValue.setData(metricsService.getMultiSeriesChart(principal, id));
 		if (returnValue.getStatus() == 0) {
 			return ResponseEntity.ok(returnValue);
 		} else {

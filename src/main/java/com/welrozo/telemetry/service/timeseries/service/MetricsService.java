@@ -124,7 +124,7 @@ public class MetricsService {
 		return returnValue;
 	}
 
-	public TimeSeriesChart getData2(Principal principal, String sensorId) {
+	public TimeSeriesChart getMultiSeriesChart(Principal principal, String sensorId) {
 		TimeSeriesChart returnValue = new TimeSeriesChart();
 		Optional<WidgetList> widgetConfiguration = widgetListRepository.findByCode(sensorId);
 		if (widgetConfiguration.isPresent()) {

@@ -102,7 +102,7 @@ public class AlertDetailController {
      * Returns a bare int with no RequestResponse wrapper and no 400 mapping.
      */
     @GetMapping(value = {"/sizeRead"})
-    public int getAll() {
+    public int getUnreadCount() {
         return alertDetailService.getSize();
     }
 

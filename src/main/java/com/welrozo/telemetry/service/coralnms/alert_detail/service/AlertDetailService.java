@@ -266,8 +266,7 @@ public class AlertDetailService {
      */
     public int getSize(){
         List<AlertDetail> list = alertDetailRepository.findByRead(false);
-        int count = list.size();
-        return count;
+        return list.size();
 
     }
     /**

@@ -1242,8 +1242,7 @@ public class TelemetryDataService {
 			String uptimeResult = output.toString().trim();
 			logger.debug("Full uptime output for {}: {}", ipAddress, uptimeResult);
 
-			String parsedUptime = parseUptimeFromOutput(uptimeResult);
-			return parsedUptime;
+			return parseUptimeFromOutput(uptimeResult);
 
 		} catch (IOException e) {
 			logger.error("IOException while executing SSH command for {}: {}",
@@ -1607,9 +1606,8 @@ public class TelemetryDataService {
 	}
 
 	public List<PDUSessionInfo> getPduSessionDetails() {
-		List<PDUSessionInfo> returnValue = this.pduSessionInfoRepository
+		return this.pduSessionInfoRepository
 				.findAllByOrderByExtensionNameAscExtensionNumberAsc();
-		return returnValue;
 	}
 
 	/**

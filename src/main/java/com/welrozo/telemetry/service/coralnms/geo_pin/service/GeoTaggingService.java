@@ -380,10 +380,10 @@ public class GeoTaggingService {
     public RequestResponse clearEmergency(String extensionNumber){
         logger.debug("Enable emergency for extensionNumber {}",extensionNumber);
         RequestResponse returnValue = new RequestResponse();
-        List<UserCoordinate> imsiRow =userCoordinateRepository.findByExtensionNumber(extensionNumber);
-        if(!imsiRow.isEmpty()){
+        List<UserCoordinate> userCoordinates =userCoordinateRepository.findByExtensionNumber(extensionNumber);
+        if(!userCoordinates.isEmpty()){
             try {
-                 for(UserCoordinate row:imsiRow){
+                 for(UserCoordinate row:userCoordinates){
                      row.setEmergencyStatus("");
                      userCoordinateRepository.save(row);
                  }
@@ -463,7 +463,7 @@ public class GeoTaggingService {
             Optional<Extension> extensionData = extensionRepository.findByExtension(data.getImsi());
             // Every new IMSI is linked to the asset with id 1 when that row exists; otherwise the
             // asset is left unset.
-            Optional<SCADAAsset> assetId= scAdaAssetRepository.findById(1L);
+            Optional<SCADAAsset> defaultAsset= scAdaAssetRepository.findById(1L);
             if(extensionData.isPresent() && extensionData.get().getName()!=null){
                 extensionName = extensionData.get().getName();
             }
@@ -472,8 +472,8 @@ public class GeoTaggingService {
             // New records start with this fixed cell id and are marked connected.
             newRecord.setCellId("0x0000000");
             newRecord.setConnected(true);
-            if(assetId.isPresent()){
-                newRecord.setAsset(assetId.get());
+            if(defaultAsset.isPresent()){
+                newRecord.setAsset(defaultAsset.get());
             }
             newRecord.setExtensionName(extensionName);
             newRecord.setExtensionNumber(data.getImsi());
@@ -659,25 +659,25 @@ public class GeoTaggingService {
     public RequestResponse getEmergentStatusList(){
         RequestResponse returnValue = new RequestResponse();
         List<TagModel> data = new ArrayList<>();
-         List<UserCoordinate>imsiList = userCoordinateRepository.getALLEmergency();
-         if(!imsiList.isEmpty()){
-             for(UserCoordinate imsi: imsiList){
+         List<UserCoordinate>emergencies = userCoordinateRepository.getALLEmergency();
+         if(!emergencies.isEmpty()){
+             for(UserCoordinate userCoordinate: emergencies){
                  TagModel row = new TagModel();
                  row.setTagType("user-coordinate");
-                 row.setUserCoordinateId(imsi.getId());
-                 row.setName(String.format("%s - %s", imsi.getUsername(), imsi.getExtensionNumber()));
-                 row.setExtensionNumber(imsi.getExtensionNumber());
-                 row.setGeoX(imsi.getGeoX());
-                 row.setGeoY(imsi.getGeoY());
-                 row.setStatus(imsi.getConnected());
-                 row.setEmergencyStatus(imsi.getEmergencyStatus());
-                 row.setAlias(imsi.getAlias());
-                 row.setDeviceType(imsi.getDeviceType());
-                 row.setUserName(imsi.getUsername());
-                 row.setDirection(imsi.getDirection());
+                 row.setUserCoordinateId(userCoordinate.getId());
+                 row.setName(String.format("%s - %s", userCoordinate.getUsername(), userCoordinate.getExtensionNumber()));
+                 row.setExtensionNumber(userCoordinate.getExtensionNumber());
+                 row.setGeoX(userCoordinate.getGeoX());
+                 row.setGeoY(userCoordinate.getGeoY());
+                 row.setStatus(userCoordinate.getConnected());
+                 row.setEmergencyStatus(userCoordinate.getEmergencyStatus());
+                 row.setAlias(userCoordinate.getAlias());
+                 row.setDeviceType(userCoordinate.getDeviceType());
+                 row.setUserName(userCoordinate.getUsername());
+                 row.setDirection(userCoordinate.getDirection());
                  // For emergency rows, the creation time shown is the time the emergency was
                  // raised, not the time the record was created.
-                 row.setCreatedOn(imsi.getEmergencyCreatedOn());
+                 row.setCreatedOn(userCoordinate.getEmergencyCreatedOn());
                  data.add(row);
              }
               returnValue.setData(data);

@@ -628,8 +628,8 @@ public class SCADAAssetService {
 	 * the location are added before its child locations. Assets are ordered by severity
 	 * descending, and within the same severity by the oldest severity update first.
 	 */
-	public void addChildLocations(List<Location> allowedLocations, Integer level, AssetTree location,
-			Location currentNode) {
+	public void addChildLocations(List<Location> allowedLocations, Integer level, AssetTree treeNode,
+			Location currentLocation) {
 		if (level >= Constants.MAXIMUM_NESTING) {
 			return;
 		}
@@ -640,7 +640,7 @@ public class SCADAAssetService {
 			// Locations without a parent are roots and are never children of anything.
 			if (allowedLocation.getParentLocation() == null) {
 
-			} else if (allowedLocation.getParentLocation().getCode().equals(currentNode.getCode())) {
+			} else if (allowedLocation.getParentLocation().getCode().equals(currentLocation.getCode())) {
 				locations.add(allowedLocation);
 			}
 		}
@@ -648,7 +648,7 @@ public class SCADAAssetService {
 		// Next level
 		// find all assets in this location irrespective of user
 		List<SCADAAsset> scadaAssets = scadaAssetRepository
-				.findByLocationOrderBySeverityDescSeverityUpdatedOnAsc(location.getLocation());
+				.findByLocationOrderBySeverityDescSeverityUpdatedOnAsc(treeNode.getLocation());
 		for (SCADAAsset scadaAsset : scadaAssets) {
 			// Assets with a switch IP are left out here. They appear under their switch, where
 			// addChildAssets matches their switchIP to that switch's IP address.
@@ -671,12 +671,12 @@ public class SCADAAssetService {
 			node.setName(scadaAsset.getNodeName());
 			node.setCategory(scadaAsset.getCategory());
 			node.setStatus(scadaAsset.isStatus());
-			node.setLocation(location.getLocation());
+			node.setLocation(treeNode.getLocation());
 			node.setCellId(scadaAsset.getCellId());
 			node.setSeverity(scadaAsset.getSeverity());
 			node.setSeverityUpdatedOn(scadaAsset.getSeverityUpdatedOn());
 			node.setSuppressAggregation(scadaAsset.getSuppressAggregation());
-			location.getChildren().add(node);
+			treeNode.getChildren().add(node);
 			addChildAssets(level + 1, node);
 		}
 
@@ -692,7 +692,7 @@ public class SCADAAssetService {
 			node.setCategory("Location");
 			node.setStatus(true);
 			node.setLocation(row.getCode());
-			location.getChildren().add(node);
+			treeNode.getChildren().add(node);
 			addChildLocations(allowedLocations, level + 1, node, row);
 		}
 	}

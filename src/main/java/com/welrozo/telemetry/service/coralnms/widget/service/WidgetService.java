@@ -247,8 +247,7 @@ public class WidgetService {
         }
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            JsonNode jsonNode = objectMapper.readTree(value);
-            return jsonNode;
+            return objectMapper.readTree(value);
         } catch (JsonProcessingException e) {
             return value;
         }
@@ -318,9 +317,10 @@ public class WidgetService {
         List<WidgetList> widgets = widgetListRepository.findAll();
         Boolean showDashboard;
         for (WidgetList widget : widgets) {
-            // Only enabled widgets with a type are listed. Type id 9 is never listed.
+            // Only enabled widgets with a type are listed. The dashboard type (DASHBOARD_ID) is
+            // never listed.
             showDashboard = (widget.getEnabled() != null) && widget.getEnabled() && (widget.getWidgetType() != null)
-                    && (widget.getWidgetType().getId() != 9);
+                    && (widget.getWidgetType().getId() != Constants.DASHBOARD_ID.intValue());
 
             if (Boolean.TRUE.equals(showDashboard)) {
                 // System widgets follow the role check above. Any one of the four roles is enough.

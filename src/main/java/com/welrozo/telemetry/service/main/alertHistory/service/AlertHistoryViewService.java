@@ -67,7 +67,7 @@ public class AlertHistoryViewService {
 		// 7, which is empty.
 		responseData.setCurrentPage(
 				searchRequestData.getCurrentPage().intValue() >= page.getTotalPages() ? 0L : searchRequestData.getCurrentPage().intValue());
-		responseData.setPageSize((long) page.getSize());
+		responseData.setPageSize(page.getSize());
 		responseData.setTotalPages(page.getTotalPages());
 		responseData.setTotalRecords(page.getTotalElements());
 		responseData.setCurrentPageData(page.getContent());

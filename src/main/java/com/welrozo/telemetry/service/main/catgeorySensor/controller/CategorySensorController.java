@@ -24,7 +24,7 @@ public class CategorySensorController {
     CategorySensorRepository categorySensorRepository;
 
     @PostMapping(path = "/update")
-    public ResponseEntity<RequestResponse> imsi(@RequestBody CategorySensorModel data) {
+    public ResponseEntity<RequestResponse> update(@RequestBody CategorySensorModel data) {
 
         RequestResponse returnValue = new RequestResponse();
 

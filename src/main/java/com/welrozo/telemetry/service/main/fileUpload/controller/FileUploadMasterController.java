@@ -213,21 +213,21 @@ public class FileUploadMasterController {
 			model.setFileType(fileType);
 			model.setFileDescription(fileDescription);
 
-			for (String groupId1 : groupList) {
-				model.setGroupId(groupId1);
+			for (String targetGroupId : groupList) {
+				model.setGroupId(targetGroupId);
 
-				FileUpload temp = new FileUpload();
-				temp.setCreatedOn(System.currentTimeMillis() / 1000L);
-				temp.setCreatedBy(principal.getName());
-				temp.setFileDescription(model.getFileDescription());
-				temp.setFilePath(model.getFilePath());
-				temp.setFileType(model.getFileType());
-				temp.setGroupUpload(true);
-				temp.setGroupId(model.getGroupId());
-				temp.setFileName(fileName);
-				FileUpload fileSaved = fileUploadRepository.save(temp);
+				FileUpload upload = new FileUpload();
+				upload.setCreatedOn(System.currentTimeMillis() / 1000L);
+				upload.setCreatedBy(principal.getName());
+				upload.setFileDescription(model.getFileDescription());
+				upload.setFilePath(model.getFilePath());
+				upload.setFileType(model.getFileType());
+				upload.setGroupUpload(true);
+				upload.setGroupId(model.getGroupId());
+				upload.setFileName(fileName);
+				FileUpload fileSaved = fileUploadRepository.save(upload);
 				try {
-					List<Extension> list = extensionRepository.findByDepartment(groupId1);
+					List<Extension> list = extensionRepository.findByDepartment(targetGroupId);
 					String groupExtensionNumber = "";
 					for (Extension row : list) {
 						if (StringUtils.hasLength(row.getExtensionType()) && row.getExtensionType().equals("ec")) {
@@ -268,25 +268,25 @@ public class FileUploadMasterController {
 			model.setFileType(fileType);
 			model.setFileDescription(fileDescription);
 
-			for (String userId1 : userList) {
-				FileUpload temp = new FileUpload();
-				temp.setCreatedOn(System.currentTimeMillis() / 1000L);
-				temp.setCreatedBy(principal.getName());
-				temp.setFileDescription(model.getFileDescription());
-				temp.setFilePath(model.getFilePath());
-				temp.setFileType(model.getFileType());
-				temp.setGroupUpload(false);
-				temp.setUserId(userId1);
-				temp.setFileName(fileName);
-				FileUpload fileSaved = fileUploadRepository.save(temp);
+			for (String targetUserId : userList) {
+				FileUpload upload = new FileUpload();
+				upload.setCreatedOn(System.currentTimeMillis() / 1000L);
+				upload.setCreatedBy(principal.getName());
+				upload.setFileDescription(model.getFileDescription());
+				upload.setFilePath(model.getFilePath());
+				upload.setFileType(model.getFileType());
+				upload.setGroupUpload(false);
+				upload.setUserId(targetUserId);
+				upload.setFileName(fileName);
+				FileUpload fileSaved = fileUploadRepository.save(upload);
 				try {
 					// send event notification
-					sendNotificationToGroupUsers(userId1, file, principal, fileType);
+					sendNotificationToGroupUsers(targetUserId, file, principal, fileType);
 				} catch (Exception e) {
 					logger.error("Error while send events for file-upload");
 				}
 
-				List<Extension> extList = extensionRepository.findByDesignation(userId1);
+				List<Extension> extList = extensionRepository.findByDesignation(targetUserId);
 				for (Extension ext : extList) {
 					if (StringUtils.hasLength(ext.getExtension())) {
 						Optional<User> user = userRepository.findByUsername(principal.getName());
@@ -323,22 +323,22 @@ public class FileUploadMasterController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 			// Resolve and validate path
-			Path baseDir = Paths.get(path);
-			if (!Files.exists(baseDir) || !Files.isReadable(baseDir)) {
+			Path file = Paths.get(path);
+			if (!Files.exists(file) || !Files.isReadable(file)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 
-			String contentType = Files.probeContentType(baseDir);
+			String contentType = Files.probeContentType(file);
 			if (contentType == null) {
 				contentType = "application/octet-stream";
 			}
 
-			String filename = baseDir.getFileName().toString();
+			String filename = file.getFileName().toString();
 
 			return ResponseEntity.ok().contentType(MediaType.parseMediaType(contentType))
 					.header(HttpHeaders.CONTENT_DISPOSITION, "inline; filename=\"" + filename + "\"")
 					.body(outputStream -> {
-						try (InputStream inputStream = Files.newInputStream(baseDir)) {
+						try (InputStream inputStream = Files.newInputStream(file)) {
 							byte[] buffer = new byte[8192]; // 8KB buffer
 							int bytesRead;
 							while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -410,21 +410,21 @@ public class FileUploadMasterController {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 
-			Path baseDir = Paths.get(path);
-			if (!Files.exists(baseDir) || !Files.isReadable(baseDir)) {
+			Path file = Paths.get(path);
+			if (!Files.exists(file) || !Files.isReadable(file)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
 			}
 
 			// Determine content type
-			String contentType = Files.probeContentType(baseDir);
+			String contentType = Files.probeContentType(file);
 			if (contentType == null) {
 				contentType = "application/octet-stream";
 			}
 
-			String filename = baseDir.getFileName().toString();
+			String filename = file.getFileName().toString();
 
 			StreamingResponseBody stream = outputStream -> {
-				try (InputStream inputStream = Files.newInputStream(baseDir)) {
+				try (InputStream inputStream = Files.newInputStream(file)) {
 					byte[] buffer = new byte[8192]; // 8KB buffer size for memory efficiency
 					int bytesRead;
 					while ((bytesRead = inputStream.read(buffer)) != -1) {

@@ -241,9 +241,9 @@ public class FileUploadService {
      * tell a miss from a path without comparing against that text.
      */
     public String getFilePath(Integer id) {
-        Optional<FileUpload> list = fileUploadRepository.findById(id);
-        if (list.isPresent()) {
-            return list.get().getFilePath();
+        Optional<FileUpload> fileUpload = fileUploadRepository.findById(id);
+        if (fileUpload.isPresent()) {
+            return fileUpload.get().getFilePath();
         }
         return "Id doesn't exist";
     }

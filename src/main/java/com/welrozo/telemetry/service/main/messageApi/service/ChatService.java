@@ -144,12 +144,12 @@ public class ChatService {
 		RequestResponse returnValue = new RequestResponse();
 		List<MessageModel> addValue = new ArrayList<>();
 		Optional<User> user = userRepo.findByUsername(UserId);
-		List<Message> callsign = msgRepo.findByCreatedBy(UserId);
+		List<Message> messages = msgRepo.findByCreatedBy(UserId);
 		if(user.isPresent()) {
 			
-			if(!callsign.isEmpty()) {
+			if(!messages.isEmpty()) {
 				
-				for(Message message : callsign ) {
+				for(Message message : messages ) {
 					MessageModel data = new MessageModel();
 					
 					data.setId(message.getId());

@@ -24,12 +24,12 @@ public class SnmpRulesController {
     private static final Logger logger = LogManager.getLogger(SnmpRulesController.class);
 
     @Autowired
-    private SnmpRulesService snmpService;
+    private SnmpRulesService snmpRulesService;
 
     @PostMapping(value = "/catalogue")
     public ResponseEntity<RequestResponse> getAll() {
 
-        RequestResponse returnValue = snmpService.getAll();
+        RequestResponse returnValue = snmpRulesService.getAll();
         // The catalogue is judged by status, whereas the endpoints below judge success by the
         // issue field instead.
         if (returnValue.getStatus() == 0) {
@@ -44,7 +44,7 @@ public class SnmpRulesController {
     public ResponseEntity<RequestResponse> create(@RequestBody SnmpRulesModel data, Principal principal) {
         // The authenticated caller's name becomes createdBy. Any createdBy or createdOn sent in
         // the body is ignored on create.
-        RequestResponse returnValue = snmpService.createData(data, principal.getName());
+        RequestResponse returnValue = snmpRulesService.createData(data, principal.getName());
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             logger.info("create data sucessfully..");
             return ResponseEntity.ok(returnValue);
@@ -57,7 +57,7 @@ public class SnmpRulesController {
     public ResponseEntity<RequestResponse> updateById(@RequestBody SnmpRulesModel data, Principal principal) {
         // Only non-null fields in the body are applied, and the body's id selects the record to
         // change.
-        RequestResponse returnValue = snmpService.updateById(data, principal.getName());
+        RequestResponse returnValue = snmpRulesService.updateById(data, principal.getName());
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             logger.info("update records sucessfully");
             return ResponseEntity.ok(returnValue);
@@ -72,7 +72,7 @@ public class SnmpRulesController {
      */
     @PostMapping(value = "/delete/{id}")
     public ResponseEntity<RequestResponse> delete(@PathVariable("id") String id) {
-        RequestResponse returnValue = snmpService.deleteManualAlert(id);
+        RequestResponse returnValue = snmpRulesService.deleteById(id);
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             logger.info("delete records sucessfully");
             return ResponseEntity.ok(returnValue);
@@ -84,7 +84,7 @@ public class SnmpRulesController {
 
     @PostMapping(value = "/read/{id}")
     public ResponseEntity<RequestResponse> readById(@PathVariable("id") String id) {
-        RequestResponse returnValue = snmpService.getById(id);
+        RequestResponse returnValue = snmpRulesService.getById(id);
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             logger.info("read records by {}", id);
             return ResponseEntity.ok(returnValue);

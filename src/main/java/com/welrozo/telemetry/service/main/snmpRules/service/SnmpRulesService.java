@@ -216,7 +216,7 @@ public class SnmpRulesService {
     }
 
     //delete the snmp rule by id
-    public RequestResponse deleteManualAlert(String id) {
+    public RequestResponse deleteById(String id) {
         logger.debug("Delete alert id {}", id);
         RequestResponse returnValue = new RequestResponse();
 

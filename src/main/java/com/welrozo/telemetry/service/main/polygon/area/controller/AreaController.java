@@ -122,7 +122,7 @@ public class AreaController {
      * the request with 400 before this method runs.
      */
     @PostMapping("/listOfUser/{areaId}")
-    public ResponseEntity<RequestResponse> getAllUsersByRoute(@PathVariable("areaId") Integer areaId) {
+    public ResponseEntity<RequestResponse> getAllUsersByArea(@PathVariable("areaId") Integer areaId) {
         return getAllUsers(areaId, null);
     }
 
@@ -133,10 +133,10 @@ public class AreaController {
 
     /**
      * The two public routes each pass exactly one of areaId or shapeId and leave the other null.
-     * Both values go to getCoordinate unchanged.
+     * Both values go to getAreaUsers unchanged.
      */
     private ResponseEntity<RequestResponse> getAllUsers(Integer areaId, String shapeId) {
-        RequestResponse returnValue = areaService.getCoordinate(areaId,shapeId);
+        RequestResponse returnValue = areaService.getAreaUsers(areaId,shapeId);
 
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             return ResponseEntity.ok(returnValue);

@@ -352,11 +352,11 @@ public class AreaService {
 
         try {
             // The areas are already deleted, so their ids and names come from the loaded entities
-            List<Integer> list1 = new ArrayList<>();
+            List<Integer> deletedZoneIds = new ArrayList<>();
             for (UserZone zone : addValue) {
-                list1.add(zone.getId());
+                deletedZoneIds.add(zone.getId());
             }
-            List<User> list = userRepository.findByAreaIdIn(list1);
+            List<User> list = userRepository.findByAreaIdIn(deletedZoneIds);
             if (!list.isEmpty()) {
                 for (User user : list) {
                     LocalDateTime currentDateTime = LocalDateTime.now();
@@ -506,7 +506,7 @@ public class AreaService {
         return addValue;
     }
 
-    public RequestResponse getCoordinate(Integer areaId, String shapeId) {
+    public RequestResponse getAreaUsers(Integer areaId, String shapeId) {
         RequestResponse returnValue = new RequestResponse();
         List<UserAreaModel> data = new ArrayList<>();
         try {

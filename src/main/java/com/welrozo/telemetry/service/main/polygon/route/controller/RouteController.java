@@ -81,7 +81,7 @@ public class RouteController {
      * with no criteria, is GET.
      */
     @PostMapping("/list")
-    public ResponseEntity<RequestResponse> getAllArea(@RequestBody SearchRequest searchRequestData) {
+    public ResponseEntity<RequestResponse> getAllRoutes(@RequestBody SearchRequest searchRequestData) {
         RequestResponse returnValue = routeService.getAllRoutes(searchRequestData);
         if (returnValue.getIssue().equals(Constants.NodeStatus.OK)) {
             return ResponseEntity.ok(returnValue);

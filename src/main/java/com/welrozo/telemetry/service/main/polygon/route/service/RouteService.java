@@ -322,9 +322,9 @@ public class RouteService {
 		// Each shape id must match a route. The first one without a match returns
 		// RECORDS_NOT_FOUND before anything is deleted.
 		for (String ids : data.getStringId()) {
-			Optional<Route> areaData = routeRepository.findByType(ids);
-			if (areaData.isPresent()) {
-				addValue.add(areaData.get());
+			Optional<Route> routeData = routeRepository.findByType(ids);
+			if (routeData.isPresent()) {
+				addValue.add(routeData.get());
 			} else {
 				returnValue.setIssue(NodeStatus.RECORDS_NOT_FOUND);
 				returnValue.setMessage("Records Not Found ");
@@ -335,11 +335,11 @@ public class RouteService {
 		routeRepository.deleteAll(addValue);
 		try {
 			// The routes are already deleted, so their ids and names come from the loaded entities.
-			List<Integer> list1 = new ArrayList<>();
+			List<Integer> deletedRouteIds = new ArrayList<>();
 			for (Route route : addValue) {
-				list1.add(route.getId());
+				deletedRouteIds.add(route.getId());
 			}
-			List<UserShift> list = userShiftRepository.findByRouteIdIn(list1);
+			List<UserShift> list = userShiftRepository.findByRouteIdIn(deletedRouteIds);
 
 			if (!list.isEmpty()) {
 				for (UserShift user : list) {
@@ -392,28 +392,28 @@ public class RouteService {
 
 	public RequestResponse getAll() {
 		// Fetch all Route entities
-		List<Route> areas = routeRepository.findAll();
+		List<Route> routes = routeRepository.findAll();
 
 		// Initialize the list of RouteModel to be returned
-		List<RouteModel> areaModels = new ArrayList<>();
+		List<RouteModel> routeModels = new ArrayList<>();
 
 		// Initialize the RequestResponse object for response handling
 		RequestResponse returnValue = new RequestResponse();
 
 		// Convert each Route entity to RouteModel
-		for (Route area : areas) {
+		for (Route route : routes) {
 			RouteModel model = new RouteModel();
-			model.setId(area.getId());
-			model.setName(area.getName());
-			model.setShapeId(area.getType());
+			model.setId(route.getId());
+			model.setName(route.getName());
+			model.setShapeId(route.getType());
 
 			// Check if LineString is not null to avoid NullPointerException
-			if (area.getCoordinate() != null) {
+			if (route.getCoordinate() != null) {
 				List<CoordinateModel> coordinateModels = new ArrayList<>();
 				// The mapping reads x back as longitude and y as latitude, the reverse of the
 				// parse in createData, so saved points round-trip unchanged. Coordinates are
 				// emitted as Double.toString text, such as "81.84".
-				for (org.locationtech.jts.geom.Coordinate coordinate : area.getCoordinate().getCoordinates()) {
+				for (org.locationtech.jts.geom.Coordinate coordinate : route.getCoordinate().getCoordinates()) {
 					CoordinateModel coordModel = new CoordinateModel();
 					coordModel.setLongitude(String.valueOf(coordinate.x));
 					coordModel.setLatitude(String.valueOf(coordinate.y));
@@ -422,7 +422,7 @@ public class RouteService {
 				model.setCoordinates(coordinateModels);
 			}
 
-			areaModels.add(model);
+			routeModels.add(model);
 		}
 
 		// Prepare the response with status, message, and data
@@ -430,8 +430,8 @@ public class RouteService {
 		returnValue.setMessage("OK");
 		// getAll returns every route without paging; getAllRoutes is the paged and filtered
 		// variant.
-		returnValue.setData(areaModels);
-		logger.info("Fetched {} route successfully", areaModels.size());
+		returnValue.setData(routeModels);
+		logger.info("Fetched {} route successfully", routeModels.size());
 		return returnValue;
 	}
 
@@ -550,26 +550,26 @@ public class RouteService {
 
 			// If routeShiftData is not empty, process user coordinates
 			if (!routeShiftData.isEmpty()) {
-				for (UserShift route : routeShiftData) {
+				for (UserShift userShift : routeShiftData) {
 					// Create and populate UserCoordinateModel for each user
 					UserCoordinateModel row = new UserCoordinateModel();
-					row.setUserId(route.getUserId());
+					row.setUserId(userShift.getUserId());
 
 					// Check if the user exists in userCoordinateService
-					if (userCoordinateService.checkUserExist(route.getUserId())) {
-						UserCoordinate userCoordinate = userCoordinateService.getUserCoordinate(route.getUserId());
+					if (userCoordinateService.checkUserExist(userShift.getUserId())) {
+						UserCoordinate userCoordinate = userCoordinateService.getUserCoordinate(userShift.getUserId());
 						// The latitude field is filled from geoX and the longitude field from
 						// geoY.
 						row.setUserLat(userCoordinate.getGeoX());
 						row.setUserLong(userCoordinate.getGeoY());
 					} else {
-						userCoordinateService.createUser(route.getUserId());
+						userCoordinateService.createUser(userShift.getUserId());
 						row.setUserLat("0");
 						row.setUserLong("0");
 					}
 
 					// Fetch and set shift data
-					Optional<ShiftTime> shiftData = shiftTimeRepository.findById(route.getShiftId());
+					Optional<ShiftTime> shiftData = shiftTimeRepository.findById(userShift.getShiftId());
 					if (shiftData.isPresent()) {
 						ShiftTimeModel model = new ShiftTimeModel();
 						model.setId(shiftData.get().getId());

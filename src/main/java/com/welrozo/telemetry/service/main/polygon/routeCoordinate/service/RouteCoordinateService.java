@@ -130,7 +130,7 @@ public class RouteCoordinateService {
                 List<CoordinateDataModel> coordinatesToUse = data.getLocation();
 
                 if (Constants.MAP_URL.equals("googlemap")) {
-                    coordinatesToUse = callSnapToRoadsApi(data.getLocation());
+                    coordinatesToUse = filterAccurateCoordinates(data.getLocation());
                 }
                 for (CoordinateDataModel row : coordinatesToUse) {
                     try {
@@ -395,7 +395,7 @@ public class RouteCoordinateService {
      * Returns an empty list when none qualify and the unfiltered input if filtering fails.
      */
 
-    private List<CoordinateDataModel> callSnapToRoadsApi(List<CoordinateDataModel> originalCoordinates) {
+    private List<CoordinateDataModel> filterAccurateCoordinates(List<CoordinateDataModel> originalCoordinates) {
         String apiKey = "YOUR_API_KEY";
         List<CoordinateDataModel> snappedList = new ArrayList<>();
 
@@ -420,8 +420,7 @@ public class RouteCoordinateService {
 
         } catch (Exception e) {
             logger.error("Failed to call SnapToRoads API: {}", e.getMessage(), e);
-            snappedList = originalCoordinates;
-            return snappedList; // fallback to raw
+            return originalCoordinates; // fallback to raw
         }
     }
 
