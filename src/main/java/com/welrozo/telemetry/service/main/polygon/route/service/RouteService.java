@@ -333,14 +333,13 @@ public class RouteService {
 			}
 		}
 		routeRepository.deleteAll(addValue);
+		// The routes are already deleted, so their ids and names come from the loaded entities.
+		List<Integer> deletedRouteIds = new ArrayList<>();
+		for (Route route : addValue) {
+			deletedRouteIds.add(route.getId());
+		}
+		List<UserShift> list = userShiftRepository.findByRouteIdIn(deletedRouteIds);
 		try {
-			// The routes are already deleted, so their ids and names come from the loaded entities.
-			List<Integer> deletedRouteIds = new ArrayList<>();
-			for (Route route : addValue) {
-				deletedRouteIds.add(route.getId());
-			}
-			List<UserShift> list = userShiftRepository.findByRouteIdIn(deletedRouteIds);
-
 			if (!list.isEmpty()) {
 				for (UserShift user : list) {
 					LocalDateTime currentDateTime = LocalDateTime.now();
@@ -376,11 +375,10 @@ public class RouteService {
 			e.printStackTrace();
 			logger.info("Unable to send event on Route delete:{}", e.getMessage());
 		}
-		for (Route route : addValue) {
-			for (UserShift row : userShiftRepository.findByRouteId(route.getId())) {
-				row.setRouteId(null);
-				userShiftRepository.save(row);
-			}
+		// The shifts notified above are released once their route ids have been used.
+		for (UserShift row : list) {
+			row.setRouteId(null);
+			userShiftRepository.save(row);
 		}
 		returnValue.setIssue(NodeStatus.OK);
 		returnValue.setMessage("OK");
