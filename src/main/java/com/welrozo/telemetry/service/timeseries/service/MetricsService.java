@@ -143,19 +143,12 @@ public class MetricsService {
 				TimeSeriesResponseModel response = restTemplate.getForObject(url, TimeSeriesResponseModel.class);
 				if (response != null && response.getStatus().equals("success")) {
 
-					Integer maxValues = 0;
 					Integer currentIndex = -1;
 					Integer dataSetCount = response.getData().getResult().size();
 					returnValue.setSeries(new TimeSeriesDataSet[dataSetCount]);
 					for (TimeSeriesValueModel valueModel : response.getData().getResult()) {
-						if (valueModel.getValues().size() > maxValues) {
-							maxValues = valueModel.getValues().size();
-						}
-					}
-					for (TimeSeriesValueModel valueModel : response.getData().getResult()) {
 						currentIndex++;
 						returnValue.getSeries()[currentIndex] = new TimeSeriesDataSet();
-						returnValue.getSeries()[currentIndex].setValues(new Double[maxValues]);
 						returnValue.getSeries()[currentIndex].setSeriesName(valueModel.getMetric().getMetricData());
 					}
 
