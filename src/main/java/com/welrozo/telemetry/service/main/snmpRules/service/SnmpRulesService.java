@@ -69,7 +69,7 @@ public class SnmpRulesService {
         logger.debug("snmp create new alert : {} ", data);
         RequestResponse returnValue = new RequestResponse();
         try {
-            if (data.getId() != null && snmpRulesRepository.findById(data.getId()).isPresent()) {
+            if (data.getId() != null && snmpRulesRepository.existsById(data.getId())) {
                 returnValue.setIssue(Constants.NodeStatus.ERROR);
                 returnValue.setStatus(-1);
                 returnValue.setMessage("Unable to create snmp record");
