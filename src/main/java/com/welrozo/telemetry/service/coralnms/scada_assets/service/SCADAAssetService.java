@@ -1612,9 +1612,7 @@ public class SCADAAssetService {
         Set<String> actual = new HashSet<>();
         for (String key : header.toMap().keySet()) {
             if (key != null) {
-                actual.add(key.trim()
-                        .replaceAll("[\\uFEFF\\u200B\\u00A0]", "")
-                        .toLowerCase());
+                actual.add(headerKey(key));
             }
         }
 
@@ -1690,9 +1688,15 @@ public class SCADAAssetService {
         return s == null || s.trim().isEmpty();
     }
 
+    // A header name as the header check compares it: trimmed, without byte-order mark, zero-width
+    // or non-breaking spaces, in lower case.
+    private String headerKey(String name) {
+        return name.trim().replaceAll("[\\uFEFF\\u200B\\u00A0]", "").toLowerCase();
+    }
+
     private String headerName(CSVRecord row, String key) {
         for (String name : row.toMap().keySet()) {
-            if (name != null && name.trim().replaceAll("[\\uFEFF\\u200B\\u00A0]", "").equalsIgnoreCase(key)) {
+            if (name != null && headerKey(name).equalsIgnoreCase(key)) {
                 return name;
             }
         }
