@@ -50,7 +50,7 @@ public class DateFormatUtility {
 	}
 
 //	used to convert call duration in seconds to call duration(string) as HH:mm:ss
-	public String formatDuration(long durationInSeconds) {
+	public static String formatDuration(long durationInSeconds) {
 		// Zero and negative durations both render as all zeros.
 		if (durationInSeconds <= 0) {
 			return "00:00:00";
@@ -70,10 +70,7 @@ public class DateFormatUtility {
 	// 0, and a day or more goes on counting hours.
 	public static String formatCallDuration(long seconds) {
 		long secs = Math.max(0, seconds);
-		if (secs < 86400) {
-			return LocalTime.ofSecondOfDay(secs).toString();
-		}
-		return String.format("%02d:%02d:%02d", secs / 3600, (secs % 3600) / 60, secs % 60);
+		return secs < 86400 ? LocalTime.ofSecondOfDay(secs).toString() : formatDuration(secs);
 	}
 	
 	// Get start date and end date and return the duration
