@@ -1,19 +1,14 @@
 package com.welrozo.telemetry.app;
 
-import com.welrozo.telemetry.db.telemetry.coralnms.entity.Location;
-import com.welrozo.telemetry.db.telemetry.coralnms.repository.LocationRepository;
 import com.welrozo.telemetry.helper.HTTPHelper;
 import com.welrozo.telemetry.helper.RequestResponse;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.text.MessageFormat;
-import java.util.Optional;
-import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -38,25 +33,11 @@ public class StatusController {
     @Value("${build.version}")
     private String buildVersion;
 
-    @Autowired
-    LocationRepository locationRepository;
-
     @GetMapping("/live")
     public ResponseEntity<RequestResponse> currentStatus(HttpServletRequest request) throws ParserConfigurationException, SAXException, JsonProcessingException {
         RequestResponse returnValue = new RequestResponse();
         if (returnValue.getStatus() == 0) {
             returnValue.setMessage(MessageFormat.format("Application : {0}, Version {1}, Client IP {2}", applicationName, buildVersion, HTTPHelper.getRequestIp(request)));
-            // Each call to this GET rewrites the Location with code "CORAL", if one exists.
-            Optional<Location> toEdit = locationRepository.findByCode("CORAL");
-            if (toEdit.isPresent()) {
-                Location dataToSave = toEdit.get();
-                // The name and background image URL get a fresh random UUID on every call, so no
-                // two calls leave the same values.
-                dataToSave.setName("Coral - 1 - " + UUID.randomUUID().toString());
-                dataToSave.setBackgroundImageURL(UUID.randomUUID().toString());
-                dataToSave.setXcoordinate("77.4538");
-                locationRepository.save(dataToSave);
-            }
             return ResponseEntity.ok(returnValue);
         }
         return new ResponseEntity<>(returnValue, HttpStatus.BAD_REQUEST);
