@@ -102,6 +102,10 @@ class MediaClipTest extends FieldOpsSupport {
         assertEquals(List.of(target), JSON.convertValue(chat.get("recipients"), List.class));
 
         String id = row("id", name);
+        // Neither its uploader nor its recipient, another field user may not play it.
+        String stranger = uploader("x" + u, digits(6), "elsewhere" + u);
+        assertEquals(404, as(stranger, "GET", CLIPS + "/play/" + id, null).statusCode());
+        assertEquals(200, as(key, "GET", CLIPS + "/play/" + id, null).statusCode());
         HttpResponse<byte[]> played = fetch(CLIPS + "/play/" + id);
         assertEquals(200, played.statusCode());
         assertArrayEquals(sound, played.body());

@@ -315,9 +315,9 @@ public class FileUploadMasterController {
 	}
 
 	@GetMapping("/play/{id}")
-	public ResponseEntity<StreamingResponseBody> playFile(@PathVariable("id") Integer id) {
+	public ResponseEntity<StreamingResponseBody> playFile(@PathVariable("id") Integer id, Principal principal) {
 		try {
-			String path = fileUploadService.getFilePath(id);
+			String path = fileUploadService.getFilePath(id, principal);
 
 			if (!StringUtils.hasLength(path)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
@@ -355,9 +355,9 @@ public class FileUploadMasterController {
 	}
 
 	@GetMapping("/download/{id}")
-	public ResponseEntity<StreamingResponseBody> downloadFile(@PathVariable("id") Integer id) {
+	public ResponseEntity<StreamingResponseBody> downloadFile(@PathVariable("id") Integer id, Principal principal) {
 		try {
-			String filePath = fileUploadService.getFilePath(id);
+			String filePath = fileUploadService.getFilePath(id, principal);
 
 			if ("Id doesn't exist".equals(filePath)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
@@ -402,9 +402,9 @@ public class FileUploadMasterController {
 	}
 
 	@GetMapping("/play1/{id}")
-	public ResponseEntity<StreamingResponseBody> playFile1(@PathVariable("id") Integer id) {
+	public ResponseEntity<StreamingResponseBody> playFile1(@PathVariable("id") Integer id, Principal principal) {
 		try {
-			String path = fileUploadService.getFilePath(id);
+			String path = fileUploadService.getFilePath(id, principal);
 
 			if (!StringUtils.hasLength(path)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);
@@ -443,9 +443,9 @@ public class FileUploadMasterController {
 	}
 
 	@GetMapping("/download1/{id}")
-	public ResponseEntity<StreamingResponseBody> downloadFile1(@PathVariable("id") Integer id) {
+	public ResponseEntity<StreamingResponseBody> downloadFile1(@PathVariable("id") Integer id, Principal principal) {
 		try {
-			String filePath = fileUploadService.getFilePath(id);
+			String filePath = fileUploadService.getFilePath(id, principal);
 
 			if ("Id doesn't exist".equals(filePath)) {
 				return ResponseEntity.status(HttpStatus.NOT_FOUND).body(null);

@@ -1,5 +1,6 @@
 package com.welrozo.telemetry.service.main.fileUpload.service;
 
+import com.welrozo.telemetry.bootstrap.JwtUserDetailConfiguration;
 import com.welrozo.telemetry.db.telemetry.main.entity.FileUpload;
 import com.welrozo.telemetry.db.telemetry.main.entity.FileUploadHistory;
 import com.welrozo.telemetry.db.telemetry.main.repository.FileUploadHistoryRepository;
@@ -50,6 +51,8 @@ public class FileUploadService {
     ExtensionService extensionService;
     @Autowired
     FileUploadHistoryRepository fileUploadHistoryRepository;
+    @Autowired
+    JwtUserDetailConfiguration jwtUserDetailConfiguration;
 
     /**
      * Returns everything from the last dot on, lowercased: "Clip.Final.MP4" gives ".mp4". A null
@@ -237,15 +240,29 @@ public class FileUploadService {
     }
 
     /**
-     * Returns the text "Id doesn't exist" instead of null when no row matches, so a caller cannot
-     * tell a miss from a path without comparing against that text.
+     * Returns the text "Id doesn't exist" instead of null when no row matches, or when the caller
+     * may not read the file, so a caller cannot tell a miss from a path without comparing against
+     * that text.
      */
-    public String getFilePath(Integer id) {
+    public String getFilePath(Integer id, Principal principal) {
         Optional<FileUpload> fileUpload = fileUploadRepository.findById(id);
-        if (fileUpload.isPresent()) {
+        if (fileUpload.isPresent() && mayRead(fileUpload.get(), principal.getName())) {
             return fileUpload.get().getFilePath();
         }
         return "Id doesn't exist";
+    }
+
+    /**
+     * The uploader, the recipient user (by username, or by the designation that the upload's chat
+     * message goes to), a member of the recipient group's department, and the administrators.
+     */
+    private boolean mayRead(FileUpload row, String username) {
+        String department = extensionService.getDepartment(userService.getContactNumber(username));
+        return username.equals(row.getCreatedBy()) || username.equals(row.getUserId())
+                || (row.getUserId() != null && row.getUserId().equals(extensionService.getDesignationByUsername(username)))
+                || (StringUtils.hasText(department) && department.equals(row.getGroupId()))
+                || "admin".equals(username) || jwtUserDetailConfiguration.hasRole(username, "ROLE_ADMIN")
+                || jwtUserDetailConfiguration.hasRole(username, "ROLE_NMSADMIN");
     }
 
     /**
