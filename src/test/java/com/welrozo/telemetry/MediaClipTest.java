@@ -100,6 +100,8 @@ class MediaClipTest extends FieldOpsSupport {
         assertEquals("audio", chat.get("messageType").asText());
         assertEquals(contact, chat.get("messageSentBy").asText());
         assertEquals(List.of(target), JSON.convertValue(chat.get("recipients"), List.class));
+        assertEquals(List.of("File Uploaded"), column("telemetry", "SELECT event_message FROM event_notify WHERE event_destination = ?",
+                "medic" + u));
 
         String id = row("id", name);
         // Neither its uploader nor its recipient, another field user may not play it.

@@ -13,6 +13,7 @@ import com.welrozo.telemetry.helper.RequestResponse;
 import com.welrozo.telemetry.model.ChatModel;
 import com.welrozo.telemetry.model.SearchRequest;
 import com.welrozo.telemetry.service.main.eventNotification.model.EventNotifyModel;
+import com.welrozo.telemetry.service.main.eventNotification.service.EventNotifyService;
 import com.welrozo.telemetry.service.main.fileUpload.model.FileStatusModel;
 import com.welrozo.telemetry.service.main.fileUpload.model.FileUploadModel;
 import com.welrozo.telemetry.service.main.fileUpload.service.FileUploadService;
@@ -74,6 +75,9 @@ public class FileUploadMasterController {
 	@Autowired
 	private ChatServiceV2 chatService;
 
+	@Autowired
+	private EventNotifyService eventNotifyService;
+
 	private void sendNotificationToGroupUsers(String assignedUser, MultipartFile file, Principal principal,
 			String fileType) {
 		if (StringUtils.hasLength(assignedUser)) {
@@ -103,6 +107,7 @@ public class FileUploadMasterController {
 		eventData.setEventMessage("File Uploaded");
 		eventData.setEventDestination(assignedUser);
 		eventData.setEventSource(principal.getName());
+		eventNotifyService.sendNotification(eventData);
 		return eventData;
 	}
 
