@@ -25,7 +25,17 @@ class ChatTest extends FieldOpsSupport {
         Map<String, Object> body = new HashMap<>(Map.of("createdBy", from, "sentTo", to, "message", text, "messageType", "text",
                 "displayColor", "red"));
         body.put("forHandler", forHandler);
-        return api("POST", MSG + "/send", body);
+        return sendAs(from, body);
+    }
+
+    /** Posts a message as the user, who signs in with its own API key. */
+    private static HttpResponse<String> sendAs(String username, Map<String, Object> body) throws Exception {
+        if (column("switch", "SELECT username FROM m_user WHERE username = ?", username).isEmpty()) {
+            switchUser(username, null, null);
+        }
+        update("switch", "UPDATE m_user SET key_value = ?, ipaddress = 'all-ip' WHERE username = ?", "key-" + username, username);
+        return send("POST", MSG + "/send", JSON.writeValueAsString(body), "Authorization", "Opaque key-" + username,
+                "X-ORIG-IP", "127.0.0.1");
     }
 
     private static String idOf(String text) throws Exception {
@@ -49,6 +59,16 @@ class ChatTest extends FieldOpsSupport {
                         + " WHERE message = ?", text));
         JsonNode stored = json(api("GET", MSG + "/" + idOf(text), null)).get("data");
         assertEquals(text, stored.get("message").asText());
+    }
+
+    @Test
+    void theSenderIsTheSignedInCallerWhateverTheBodySays() throws Exception {
+        String u = uid(), text = "claimed " + u;
+
+        assertEquals(200, sendAs("real" + u, Map.of("createdBy", "admin", "sentTo", "rcpt" + u, "message", text,
+                "messageType", "text")).statusCode());
+
+        assertEquals(List.of("real" + u), column("telemetry", "SELECT created_by FROM message WHERE message = ?", text));
     }
 
     @Test

@@ -166,11 +166,12 @@ public class ChatController {
 	
 	
 	/*
-	 * Save message data request 
+	 * Save message data request, sent by the caller
 	 * */
 	@PostMapping("/send")
-	public ResponseEntity<RequestResponse> saveData(@RequestBody MessageModel message){
+	public ResponseEntity<RequestResponse> saveData(@RequestBody MessageModel message, Principal principal){
 		
+		message.setCreatedBy(principal.getName());
 		RequestResponse returnValue = service.add(message);
 		if(returnValue.getStatus() == 0) {
 			
