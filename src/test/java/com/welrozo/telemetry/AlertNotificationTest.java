@@ -153,10 +153,14 @@ class AlertNotificationTest extends AlertTestSupport {
         SCADAAsset asset = monitored("cat-" + id, code);
         report(asset, "I11S", false);
         long historyId = ((Number) history(asset.getId(), "I11S").get(0).get("id")).longValue();
-        // A category whose address takes no mail: the failed send leaves its row unsent.
+        // A category whose address takes no mail, and whose second number takes no SMS: each
+        // failed send leaves its row unsent, though the first number got the text.
         Category bad = category("I11B" + id);
         bad.setSendEmail(true);
         bad.setEmailId("");
+        String reached = "9995" + (100000 + ThreadLocalRandom.current().nextInt(900000));
+        bad.setSendSms(true);
+        bad.setMobileNo(reached + ", ");
         bean(CategoryRepository.class).save(bad);
         SCADAAsset unmailed = asset("bad-" + id, unreachableIp(), bad.getCode());
         report(unmailed, "I11S", false);
@@ -192,6 +196,8 @@ class AlertNotificationTest extends AlertTestSupport {
             assertEquals(mailed, mails("cat-" + id + "@localhost", asset.getNodeName()).size());
             assertEquals(texted, sms(number, asset.getNodeName()).size());
             assertEquals(0, rows("select * from alerthistory where id = ?", unmailedId).get(0).get("emailalertsend"));
+            assertTrue(!sms(reached, unmailed.getNodeName()).isEmpty(), "no SMS to the first number");
+            assertEquals(0, rows("select * from alerthistory where id = ?", unmailedId).get(0).get("smsalertsend"));
         } finally {
             for (Thread thread : threads) {
                 thread.interrupt();

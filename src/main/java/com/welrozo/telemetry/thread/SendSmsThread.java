@@ -69,22 +69,26 @@ public class SendSmsThread implements Runnable {
                                         .replace("##Severity", severityList.isPresent() ? severityList.get().getSeverityName() : Integer.toString(alert.getSeverity()))
                                         .replace("##CategoryCode", categoryValue.get().getCode())
                                         .replace("##nodeName", alert.getName());
+                                boolean sentToAll = true;
                                 for (String clientMobileNo : mobileNoList) {
                                     // The filled text is inserted into the URL as is, with no URL
                                     // encoding applied here.
                                     smsUrlDataReplace = smsUrl
                                             .replace("##MobileNo", clientMobileNo)
                                             .replace("##smsText", smsTextDataReplace);
-                                    // The row is saved once per successful number. A failed number
-                                    // is only logged, and nothing in the row records which numbers
-                                    // got the message.
+                                    // The row is marked sent once every number has taken the
+                                    // message. Nothing in the row records which numbers got it, so
+                                    // a retry sends to all of them again.
                                     if (sendSms.sendSmsUrl(smsUrlDataReplace)) {
                                         logger.info("Sms Alert sent successfully:{}",clientMobileNo);
-                                        alert.setSmsAlertSend(1);
-                                        alertHistoryRepository.save(alert);
                                     } else {
+                                        sentToAll = false;
                                         logger.info("Send sms failed, Status reverted. System will retry sending sms:{}",clientMobileNo);
                                     }
+                                }
+                                if (sentToAll) {
+                                    alert.setSmsAlertSend(1);
+                                    alertHistoryRepository.save(alert);
                                 }
                             } else {
                                 // Status codes match the email runnable: -3 text or URL template
