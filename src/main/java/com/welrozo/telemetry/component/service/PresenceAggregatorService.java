@@ -66,21 +66,19 @@ public class PresenceAggregatorService {
                 .findAll()
                 .forEach(
                         ext -> {
-                            // These checks run outside the try, so an exception here ends the
-                            // whole cycle, not just this extension. An extension without a type
-                            // is skipped.
+                            // An extension without a type is skipped.
                             if ("phone".equals(ext.getExtensionType())
                                     || "agent".equals(ext.getExtensionType())
                                     || "fax".equals(ext.getExtensionType())) {
-                                boolean isPresent = checkExtensionPresence(ext);
-                                logger.info(
-                                        "Alert check for extension and check : {} {} ",
-                                        ext.getExtension(),
-                                        isPresent);
-
-                                // Per-extension guard: a failing lookup or alert call is logged
-                                // and the loop moves to the next extension.
+                                // Per-extension guard: a failing presence lookup or alert call is
+                                // logged and the loop moves to the next extension.
                                 try {
+                                    boolean isPresent = checkExtensionPresence(ext);
+                                    logger.info(
+                                            "Alert check for extension and check : {} {} ",
+                                            ext.getExtension(),
+                                            isPresent);
+
                                     if (isPresent) {
                                         alertEngineService.closeAlert(ext.getExtension(), "PRESENCE");
                                         Optional<ExtensionState> lastCall=
