@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
@@ -37,6 +38,13 @@ public class RetentionService {
      * initialize was never called.
      */
     private DbRetentionConfig retentionConfig;
+
+    /** The account of the program's own databases, from application.properties. */
+    @Value("${spring.datasource.telemetry.username}")
+    private String databaseUsername;
+
+    @Value("${spring.datasource.telemetry.password}")
+    private String databasePassword;
 
     /**
      * Load failures are logged and swallowed, so callers must check retentionConfig afterwards
@@ -294,8 +302,8 @@ public class RetentionService {
             DriverManagerDataSource dataSource = new DriverManagerDataSource();
             dataSource.setDriverClassName("org.postgresql.Driver");
             dataSource.setUrl(url);
-            dataSource.setUsername("postgres");
-            dataSource.setPassword("");
+            dataSource.setUsername(databaseUsername);
+            dataSource.setPassword(databasePassword);
 
             return new JdbcTemplate(dataSource);
         } catch (Exception e) {
