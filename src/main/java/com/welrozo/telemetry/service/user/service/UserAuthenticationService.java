@@ -1,6 +1,8 @@
 package com.welrozo.telemetry.service.user.service;
 
 import com.welrozo.telemetry.bootstrap.JwtUserDetailConfiguration;
+import com.welrozo.telemetry.db.telephony.pbx.entity.Extension;
+import com.welrozo.telemetry.db.telephony.repository.ExtensionRepository;
 import com.welrozo.telemetry.db.users.main.entity.User;
 import com.welrozo.telemetry.db.users.main.repository.UserRepository;
 import com.welrozo.telemetry.helper.Constants;
@@ -60,6 +62,9 @@ public class UserAuthenticationService {
     @Autowired
     private UserRoleMenuService userRoleMenuService;
 
+    @Autowired
+    private ExtensionRepository extensionRepository;
+
 
     /**
      * Only UsernameNotFoundException and BadCredentialsException are caught. Any other exception
@@ -89,7 +94,9 @@ public class UserAuthenticationService {
             // If lastPasswordChange is null, this stays 0 and the password-age check cannot
             // trigger for that user.
             long maxDaysForLastPasswordChange = 0;
-            String sipPassword = "1234";
+            // The SIP password of the user's own extension, the one its contact number names.
+            String sipPassword = extensionRepository.findByExtension(userInfo.get().getContactNo())
+                    .map(Extension::getSipPassword).orElse(null);
 
             if(lastPasswordChange!=null) {
                 maxDaysForLastPasswordChange = dateFormatUtility.getDaysDifference(lastPasswordChange, LocalDate.now());
