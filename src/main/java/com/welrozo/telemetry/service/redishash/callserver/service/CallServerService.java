@@ -14,9 +14,9 @@ public class CallServerService {
     CallServerRepository repo;
 
     public CallServerModel getById(int id) {
-        CallServer callServer = repo.findById();
+        CallServer callServer = repo.findById(String.valueOf(id)).orElse(null);
         // Copies the load, utilisation and status figures one by one. Fields not set here stay 0.
-        // If findById returns null, the next line throws NullPointerException.
+        // If no server has this id, the next line throws NullPointerException.
         CallServerModel data = new CallServerModel();
         data.setId(callServer.getId());
         data.setLoadAverage1(callServer.getLoadAverage1());
