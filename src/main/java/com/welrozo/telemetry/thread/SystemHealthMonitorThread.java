@@ -1,6 +1,7 @@
 package com.welrozo.telemetry.thread;
 
 import com.welrozo.telemetry.component.service.SystemAlertGenerate;
+import com.welrozo.telemetry.helper.SpringHelper;
 import com.welrozo.telemetry.helper.SystemHealthHelper;
 import com.welrozo.telemetry.service.coralnms.sensor_data.model.ChartDataModel;
 import com.welrozo.telemetry.service.timeseries.model.TimeSeriesDataModel;
@@ -24,6 +25,8 @@ public class SystemHealthMonitorThread implements Runnable{
 
     public SystemHealthMonitorThread() {
         logger.info("System Health Monitor Thread");
+        this.systemHealthHelper = SpringHelper.getBean(SystemHealthHelper.class);
+        this.systemAlertGenerate = SpringHelper.getBean(SystemAlertGenerate.class);
         thread = new Thread(this);
         thread.start();
     }
