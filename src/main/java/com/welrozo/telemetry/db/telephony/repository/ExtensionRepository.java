@@ -14,9 +14,6 @@ public interface ExtensionRepository extends CrudRepository<Extension,Integer> {
     List<Extension> findByDepartment(String department);
     Optional<Extension> findByAssignedUserAndExtensionType(String username,String type);
     List<Extension> findByDesignation(String designation);
-    /**
-     * Optional finders like this one throw if several extensions match, rather than returning one.
-     */
-    Optional<Extension> findByExtensionType(String extensionType);
+    List<Extension> findByExtensionType(String extensionType);
 
 }
