@@ -257,11 +257,14 @@ public class FileUploadService {
      * message goes to), a member of the recipient group's department, and the administrators.
      */
     private boolean mayRead(FileUpload row, String username) {
-        String department = extensionService.getDepartment(userService.getContactNumber(username));
-        return username.equals(row.getCreatedBy()) || username.equals(row.getUserId())
-                || (row.getUserId() != null && row.getUserId().equals(extensionService.getDesignationByUsername(username)))
+        if (username.equals(row.getCreatedBy()) || username.equals(row.getUserId()) || "admin".equals(username)) {
+            return true;
+        }
+        String extension = userService.getContactNumber(username);
+        String department = extensionService.getDepartment(extension);
+        return (row.getUserId() != null && row.getUserId().equals(extensionService.getDesignation(extension)))
                 || (StringUtils.hasText(department) && department.equals(row.getGroupId()))
-                || "admin".equals(username) || jwtUserDetailConfiguration.hasRole(username, "ROLE_ADMIN")
+                || jwtUserDetailConfiguration.hasRole(username, "ROLE_ADMIN")
                 || jwtUserDetailConfiguration.hasRole(username, "ROLE_NMSADMIN");
     }
 
